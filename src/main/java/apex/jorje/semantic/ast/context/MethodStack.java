@@ -12,7 +12,7 @@ import com.google.common.collect.Queues;
 
 import java.util.Deque;
 
-import shaded.org.objectweb.asm.commons.GeneratorAdapter;
+import org.objectweb.asm.commons.GeneratorAdapter;
 
 /**
  * Stack of method contexts; the most recently pushed context is on top. pop() throws

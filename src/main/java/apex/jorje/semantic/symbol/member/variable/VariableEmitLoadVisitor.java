@@ -22,16 +22,16 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
-import shaded.org.objectweb.asm.Label;
+import org.objectweb.asm.Label;
 
-import static shaded.org.objectweb.asm.Opcodes.ALOAD;
-import static shaded.org.objectweb.asm.Opcodes.DUP;
-import static shaded.org.objectweb.asm.Opcodes.GETFIELD;
-import static shaded.org.objectweb.asm.Opcodes.GETSTATIC;
-import static shaded.org.objectweb.asm.Opcodes.IFNONNULL;
-import static shaded.org.objectweb.asm.Opcodes.IFNULL;
-import static shaded.org.objectweb.asm.Opcodes.NEW;
-import static shaded.org.objectweb.asm.Opcodes.POP;
+import static org.objectweb.asm.Opcodes.ALOAD;
+import static org.objectweb.asm.Opcodes.DUP;
+import static org.objectweb.asm.Opcodes.GETFIELD;
+import static org.objectweb.asm.Opcodes.GETSTATIC;
+import static org.objectweb.asm.Opcodes.IFNONNULL;
+import static org.objectweb.asm.Opcodes.IFNULL;
+import static org.objectweb.asm.Opcodes.NEW;
+import static org.objectweb.asm.Opcodes.POP;
 
 /**
  * Emits bytecode that leaves a variable's value on the operand stack. Use one instance per

@@ -21,8 +21,8 @@ import org.mockito.MockitoAnnotations;
 import org.testng.annotations.BeforeMethod;
 import org.testng.annotations.Test;
 
-import shaded.org.objectweb.asm.Label;
-import shaded.org.objectweb.asm.commons.GeneratorAdapter;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.commons.GeneratorAdapter;
 
 public class LocalInfoTest {
 
