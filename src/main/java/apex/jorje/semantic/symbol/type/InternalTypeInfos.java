@@ -1,0 +1,35 @@
+package apex.jorje.semantic.symbol.type;
+
+import apex.jorje.semantic.common.initializer.Initializers;
+
+public final class InternalTypeInfos {
+
+    /**
+     * The type of the null literal.
+     */
+    public static final InternalTypeInfo NULL = InternalTypeInfo.builder()
+            .setApexName("null")
+            .setBytecodeName("java/lang/Object")
+            .buildResolved();
+
+    /**
+     * The root of every compiled type; the defining type of locals.
+     */
+    public static final InternalTypeInfo APEX_OBJECT = InternalTypeInfo.builder()
+            .setApexName("ApexObject")
+            .setBytecodeName("apex/runtime/ApexObject")
+            .buildResolved();
+
+    /**
+     * What List.iterator() and Set.iterator() return. No source can name it.
+     */
+    public static final GenericTypeInfo LIST_ITERATOR = GenericTypeInfo.builder()
+            .setApexName("System.ListIterator")
+            .setBytecodeName("java/util/Iterator")
+            .setTypeArguments(ArgumentTypeInfos.T)
+            .setMethods(Initializers.memoize(type -> BuiltInMethods.table(type, "T next()", "Boolean hasNext()")))
+            .buildResolved();
+
+    private InternalTypeInfos() {
+    }
+}

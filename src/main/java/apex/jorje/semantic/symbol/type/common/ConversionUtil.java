@@ -1,0 +1,76 @@
+package apex.jorje.semantic.symbol.type.common;
+
+import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
+import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.parent.ParentTable;
+
+import com.google.common.collect.ImmutableTable;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Table;
+
+import java.util.Optional;
+
+/**
+ * The implicit conversions of arguments, each with a cost that ranks overloads: the lowest total
+ * cost binds.
+ */
+public final class ConversionUtil {
+
+    /**
+     * The cost of passing any value as Object (or as a type parameter): as much as ten steps up
+     * the inheritance chain.
+     */
+    public static final int OBJECT_DISTANCE = 10;
+
+    private static final Table<TypeInfo, TypeInfo, Integer> WIDENING = ImmutableTable.<TypeInfo, TypeInfo, Integer>builder()
+            .put(TypeInfos.INTEGER, TypeInfos.LONG, 1)
+            .put(TypeInfos.INTEGER, TypeInfos.DECIMAL, 2)
+            .put(TypeInfos.INTEGER, TypeInfos.DOUBLE, 2)
+            .put(TypeInfos.LONG, TypeInfos.DECIMAL, 1)
+            .put(TypeInfos.LONG, TypeInfos.DOUBLE, 1)
+            .put(TypeInfos.DECIMAL, TypeInfos.DOUBLE, 1)
+            .put(TypeInfos.DOUBLE, TypeInfos.DECIMAL, 1)
+            .put(TypeInfos.ID, TypeInfos.STRING, 1)
+            .build();
+
+    private ConversionUtil() {
+    }
+
+    /**
+     * The cost of passing a value of the first type where the second is expected, or -1 when it
+     * cannot be passed. Null passes as any type.
+     */
+    public static int distance(TypeInfo from, TypeInfo to) {
+        if (TypeInfoEquivalence.isEquivalent(from, to)) {
+            return 0;
+        }
+        if (from == TypeInfos.VOID || to == TypeInfos.VOID) {
+            return -1;
+        }
+        if (from == InternalTypeInfos.NULL) {
+            return 1;
+        }
+        if (to == TypeInfos.OBJECT || to instanceof ArgumentTypeInfo) {
+            return OBJECT_DISTANCE;
+        }
+        Integer widening = WIDENING.get(from, to);
+        return widening != null ? widening : parentDistance(from, to, 1);
+    }
+
+    private static int parentDistance(TypeInfo from, TypeInfo to, int steps) {
+        ParentTable parents = from.parents();
+        int best = -1;
+        for (TypeInfo parent : Iterables.concat(Optional.ofNullable(parents.superType()).stream().toList(),
+                parents.immediateInterfaces())) {
+            int distance = TypeInfoEquivalence.isEquivalent(parent, to) ? steps
+                    : steps < OBJECT_DISTANCE * 2 ? parentDistance(parent, to, steps + 1) : -1;
+            if (distance >= 0 && (best < 0 || distance < best)) {
+                best = distance;
+            }
+        }
+        return best;
+    }
+}
