@@ -1,10 +1,13 @@
 package apex.jorje.semantic.symbol.type;
 
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
+import apex.jorje.semantic.bcl.AsmMethod;
 import apex.jorje.semantic.symbol.type.parent.ParentTable;
 import apex.jorje.semantic.symbol.type.visitor.TypeInfoVisitor;
 
 import com.google.common.collect.ImmutableList;
+
+import org.objectweb.asm.Opcodes;
 
 /**
  * A concrete SObject such as Account. The caller's symbol provider builds one for each; it
@@ -23,6 +26,54 @@ public class SObjectTypeInfo extends AbstractTypeInfo {
     @Override
     public <R> R accept(TypeInfoVisitor<R> visitor) {
         return visitor.visit(this);
+    }
+
+    /**
+     * The getters of an SObject type that read a field by name. Each takes the field name from the
+     * stack; the aggregate ones also take the child type's name.
+     */
+    public static class MethodsForEmit {
+        private static final String VALUE = "(Ljava/lang/String;)Ljava/lang/Object;";
+        private static final String AGGREGATE = "(Ljava/lang/String;Ljava/lang/String;)Ljava/util/List;";
+
+        private final AsmMethod valueMethod;
+        private final AsmMethod regularValueMethod;
+        private final AsmMethod aggregateMethod;
+        private final AsmMethod aggregateForSelectMethod;
+
+        public MethodsForEmit(TypeInfo type) {
+            String owner = type.getBytecodeName();
+            this.valueMethod = new AsmMethod(Opcodes.INVOKEVIRTUAL, owner, "getSObject", VALUE, false);
+            this.regularValueMethod = new AsmMethod(Opcodes.INVOKEVIRTUAL, owner, "get", VALUE, false);
+            this.aggregateMethod = new AsmMethod(Opcodes.INVOKEVIRTUAL, owner, "getSObjects", AGGREGATE, false);
+            this.aggregateForSelectMethod = new AsmMethod(Opcodes.INVOKEVIRTUAL, owner, "getSObjectsForSelect",
+                    AGGREGATE, false);
+        }
+
+        /**
+         * Reads a related SObject.
+         */
+        public AsmMethod getValueMethod() {
+            return valueMethod;
+        }
+
+        public AsmMethod getRegularValueMethod() {
+            return regularValueMethod;
+        }
+
+        /**
+         * Reads the child SObjects of a relationship.
+         */
+        public AsmMethod getAggregateMethod() {
+            return aggregateMethod;
+        }
+
+        /**
+         * Reads the child SObjects for the loop of a for-each statement over them.
+         */
+        public AsmMethod getAggregateForSelectMethod() {
+            return aggregateForSelectMethod;
+        }
     }
 
     public static class Builder extends AbstractTypeInfo.Builder<Builder, SObjectTypeInfo> {

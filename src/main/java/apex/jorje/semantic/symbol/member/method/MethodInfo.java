@@ -2,6 +2,7 @@ package apex.jorje.semantic.symbol.member.method;
 
 import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.member.Parameter;
+import apex.jorje.semantic.bcl.AsmMethod;
 import apex.jorje.semantic.symbol.member.Member;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
@@ -33,4 +34,8 @@ public interface MethodInfo extends Member {
      * The signature as emitted, with every type parameter erased to Object.
      */
     Signature getEmitSignature();
+
+    default AsmMethod getAsmMethod() {
+        return AsmMethod.create(this);
+    }
 }

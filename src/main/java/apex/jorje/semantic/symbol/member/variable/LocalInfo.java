@@ -3,6 +3,8 @@ package apex.jorje.semantic.symbol.member.variable;
 import apex.jorje.data.JadtFactory;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Identifier;
+import apex.jorje.semantic.ast.context.Emitter;
+import apex.jorje.semantic.ast.context.MethodStack;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.symbol.type.TypeInfo;
@@ -51,6 +53,14 @@ public class LocalInfo implements Variable {
     @Override
     public ModifierGroup getModifiers() {
         return modifiers;
+    }
+
+    /**
+     * The slot in the method being emitted; the first call declares it there.
+     */
+    public int getPosition(Emitter emitter) {
+        MethodStack.MethodContext context = emitter.getMethodStack().peek();
+        return context.getLocalVariables().getPosition(this, context.getGeneratorAdapter());
     }
 
     @Override

@@ -1,0 +1,59 @@
+package apex.jorje.semantic.symbol.member.variable;
+
+import apex.jorje.semantic.ast.member.Property;
+
+/**
+ * A property declared in source. Code reads it through its getter, except where the property's
+ * own accessors read the backing field.
+ */
+public class StandardPropertyInfo extends AbstractFieldInfo {
+
+    private final FieldInfo underlyingField;
+    private final Property property;
+
+    private StandardPropertyInfo(Builder builder) {
+        super(builder);
+        this.underlyingField = builder.underlyingField;
+        this.property = builder.property;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * The field that holds the property's value.
+     */
+    public FieldInfo getUnderlyingField() {
+        return underlyingField;
+    }
+
+    public Property getProperty() {
+        return property;
+    }
+
+    @Override
+    public <T> T accept(VariableVisitor<T> visitor, Context context) {
+        return visitor.visit(this, context);
+    }
+
+    public static class Builder extends AbstractFieldInfo.Builder<Builder, StandardPropertyInfo> {
+        private FieldInfo underlyingField;
+        private Property property;
+
+        public Builder setUnderlyingField(FieldInfo underlyingField) {
+            this.underlyingField = underlyingField;
+            return this;
+        }
+
+        public Builder setProperty(Property property) {
+            this.property = property;
+            return this;
+        }
+
+        @Override
+        public StandardPropertyInfo build() {
+            return new StandardPropertyInfo(this);
+        }
+    }
+}
