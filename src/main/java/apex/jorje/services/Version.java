@@ -34,6 +34,13 @@ public enum Version {
     }
 
     public String toExternal() {
+        return toExternal(internal);
+    }
+
+    /**
+     * The external form, such as "17.0", of an internal version number.
+     */
+    public static String toExternal(int internal) {
         return (internal - 128) / 2 + ".0";
     }
 

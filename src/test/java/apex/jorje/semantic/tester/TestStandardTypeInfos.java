@@ -2,8 +2,11 @@ package apex.jorje.semantic.tester;
 
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.compiler.Namespaces;
+import apex.jorje.semantic.symbol.type.ArgumentTypeInfos;
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.StandardTypeInfoImpl;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.UnitType;
 
 /**
  * The standard classes the test sources use, as the caller's symbol provider would give them.
@@ -15,6 +18,23 @@ public final class TestStandardTypeInfos {
             .setBytecodeName("apexpages/Component")
             .setNamespace(Namespaces.SYSTEM)
             .setModifiers(ModifierGroups.GLOBAL_VIRTUAL)
+            .buildResolved();
+
+    public static final TypeInfo ITERATOR = GenericTypeInfo.builder()
+            .setApexName("System.Iterator")
+            .setBytecodeName("system/Iterator")
+            .setNamespace(Namespaces.SYSTEM)
+            .setUnitType(UnitType.INTERFACE)
+            .setTypeArguments(ArgumentTypeInfos.T)
+            .setModifiers(ModifierGroups.GLOBAL)
+            .buildResolved();
+
+    public static final TypeInfo STATUS_CODE = StandardTypeInfoImpl.builder()
+            .setApexName("System.StatusCode")
+            .setBytecodeName("system/StatusCode")
+            .setNamespace(Namespaces.SYSTEM)
+            .setUnitType(UnitType.ENUM)
+            .setModifiers(ModifierGroups.GLOBAL)
             .buildResolved();
 
     private TestStandardTypeInfos() {

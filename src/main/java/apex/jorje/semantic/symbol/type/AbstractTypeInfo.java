@@ -33,7 +33,7 @@ public abstract class AbstractTypeInfo implements TypeInfo {
     private final TypeInfo enclosingType;
     private final Initializer<MethodTable, TypeInfo> methods;
     private final Initializer<FieldTable, TypeInfo> fields;
-    protected ParentTable parents;
+    private ParentTable parents;
 
     protected AbstractTypeInfo(Builder<?, ?> builder) {
         CodeUnitDetails.Declaration declaration =
@@ -108,6 +108,13 @@ public abstract class AbstractTypeInfo implements TypeInfo {
     @Override
     public ParentTable parents() {
         return parents;
+    }
+
+    /**
+     * Sets the parents once they are resolved.
+     */
+    public void setParents(ParentTable parents) {
+        this.parents = parents;
     }
 
     @Override

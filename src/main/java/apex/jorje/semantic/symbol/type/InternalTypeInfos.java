@@ -30,6 +30,20 @@ public final class InternalTypeInfos {
             .setMethods(Initializers.memoize(type -> BuiltInMethods.table(type, "T next()", "Boolean hasNext()")))
             .buildResolved();
 
+    /**
+     * Stands for the provider's System.Iterator; SymbolResolver.lookupTypeInfo gives that type.
+     */
+    public static final InternalTypeInfo SYSTEM_ITERATOR = placeholder("System.Iterator");
+
+    /**
+     * Stands for the provider's System.StatusCode.
+     */
+    public static final InternalTypeInfo SYSTEM_STATUS_CODE = placeholder("System.StatusCode");
+
     private InternalTypeInfos() {
+    }
+
+    private static InternalTypeInfo placeholder(String apexName) {
+        return InternalTypeInfo.builder().setApexName(apexName).buildResolved();
     }
 }
