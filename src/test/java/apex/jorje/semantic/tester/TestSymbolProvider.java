@@ -12,7 +12,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The standard types of TestStandardTypeInfos, the types a test adds, and the labels: System.Label
+ * The standard types of TestStandardTypeInfos and TestVfTypeInfos, the SObjects of
+ * TestSObjectTypeInfos (also as Schema.name), the types a test adds, and the labels: System.Label
  * holds those of the default namespace, System.Label.ns those of namespace ns. The label types
  * are hidden: code reads their fields but cannot name them as types.
  */
@@ -23,8 +24,15 @@ public class TestSymbolProvider implements SymbolProvider {
     private final Map<String, TypeInfo> types = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     public TestSymbolProvider() {
-        addAdditionalTypes(TestStandardTypeInfos.APEX_PAGES_COMPONENT, TestStandardTypeInfos.ITERATOR,
-                TestStandardTypeInfos.STATUS_CODE, labelType(LABEL, null));
+        TestStandardTypeInfos.ALL.forEach(this::addAdditionalTypes);
+        addAdditionalTypes(TestVfTypeInfos.APEX_PAGE, TestVfTypeInfos.INPUT_FIELD, TestVfTypeInfos.DATA_TABLE,
+                TestVfTypeInfos.OUTPUT_TEXT, labelType(LABEL, null));
+        for (TypeInfo type : TestSObjectTypeInfos.ALL) {
+            addAdditionalTypes(type);
+            types.put("Schema." + type.getApexName(), type);
+        }
+        types.put("System.Exception", TypeInfos.EXCEPTION);
+        types.put("Package.Version", TestStandardTypeInfos.VERSION);
     }
 
     public void addAdditionalTypes(TypeInfo... additionalTypes) {
