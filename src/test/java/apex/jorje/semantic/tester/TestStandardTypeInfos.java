@@ -1,11 +1,17 @@
 package apex.jorje.semantic.tester;
 
+import apex.jorje.semantic.ast.member.Parameter;
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
+import apex.jorje.semantic.common.initializer.Initializers;
 import apex.jorje.semantic.compiler.Namespaces;
+import apex.jorje.semantic.symbol.member.method.Generated;
+import apex.jorje.semantic.symbol.member.method.MethodTableFactory;
+import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
 import apex.jorje.semantic.symbol.type.ArgumentTypeInfos;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.StandardTypeInfoImpl;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
 
 /**
@@ -39,4 +45,22 @@ public final class TestStandardTypeInfos {
 
     private TestStandardTypeInfos() {
     }
+
+    /**
+     * System, with System.debug(Object).
+     */
+    public static final TypeInfo SYSTEM = StandardTypeInfoImpl.builder()
+            .setApexName("System")
+            .setBytecodeName("system/System")
+            .setNamespace(Namespaces.SYSTEM)
+            .setModifiers(ModifierGroups.GLOBAL)
+            .setMethods(Initializers.memoize(type -> MethodTableFactory.create(StandardMethodInfo.builder()
+                    .setName("debug")
+                    .setDefiningType(type)
+                    .setReturnType(TypeInfos.VOID)
+                    .setParameters(Parameter.builder().setName("o").setType(TypeInfos.OBJECT).build())
+                    .setModifiers(ModifierGroups.GLOBAL_STATIC)
+                    .setGenerated(Generated.BUILT_IN)
+                    .build())))
+            .buildResolved();
 }

@@ -4,6 +4,7 @@ import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.compiler.Namespaces;
 import apex.jorje.semantic.compiler.sfdc.SymbolProvider;
 import apex.jorje.semantic.symbol.member.variable.StandardFieldInfo;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 import apex.jorje.semantic.symbol.type.StandardTypeInfoImpl;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -19,12 +20,17 @@ import java.util.TreeMap;
 public class TestSymbolProvider implements SymbolProvider {
 
     private static final String LABEL = "System.Label";
+    /**
+     * SObjects are also found by their name in the Schema namespace.
+     */
+    private static final String SCHEMA = "Schema.";
 
     private final Map<String, TypeInfo> types = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
     public TestSymbolProvider() {
         addAdditionalTypes(TestStandardTypeInfos.APEX_PAGES_COMPONENT, TestStandardTypeInfos.ITERATOR,
                 TestStandardTypeInfos.STATUS_CODE, labelType(LABEL, null));
+        addAdditionalTypes(TestStandardTypeInfos.SYSTEM, TestSObjectTypeInfos.ACCOUNT);
     }
 
     public void addAdditionalTypes(TypeInfo... additionalTypes) {
@@ -49,7 +55,12 @@ public class TestSymbolProvider implements SymbolProvider {
 
     @Override
     public TypeInfo find(TypeInfo referencingType, String fullName) {
-        return types.get(fullName);
+        TypeInfo type = types.get(fullName);
+        if (type == null && fullName.regionMatches(true, 0, SCHEMA, 0, SCHEMA.length())) {
+            type = types.get(fullName.substring(SCHEMA.length()));
+            return type instanceof SObjectTypeInfo ? type : null;
+        }
+        return type;
     }
 
     private static TypeInfo labelType(String apexName, TypeInfo enclosingType) {

@@ -15,6 +15,8 @@ public final class ModifierGroups {
     public static final ModifierGroup GLOBAL_VIRTUAL = create(ModifierTypeInfos.GLOBAL, ModifierTypeInfos.VIRTUAL);
     public static final ModifierGroup GLOBAL_HIDDEN = create(ModifierTypeInfos.GLOBAL, ModifierTypeInfos.HIDDEN);
     public static final ModifierGroup PRIVATE = create(ModifierTypeInfos.PRIVATE);
+    public static final ModifierGroup PUBLIC = create(ModifierTypeInfos.PUBLIC);
+    public static final ModifierGroup PUBLIC_STATIC = create(ModifierTypeInfos.PUBLIC, ModifierTypeInfos.STATIC);
 
     private ModifierGroups() {
     }

@@ -28,6 +28,7 @@ public final class AnnotationTypeInfos {
     public static final StandardAnnotationTypeInfo REST_RESOURCE = create("RestResource");
     public static final StandardAnnotationTypeInfo SFDC_ONLY = create("SfdcOnly");
     public static final StandardAnnotationTypeInfo TEST_SETUP = create("TestSetup");
+    public static final StandardAnnotationTypeInfo TEST_VISIBLE = create("TestVisible");
     public static final StandardAnnotationTypeInfo USE_CONNECT_DESERIALIZER = create("UseConnectDeserializer");
     public static final StandardAnnotationTypeInfo USE_CONNECT_SERIALIZER = create("UseConnectSerializer");
     public static final StandardAnnotationTypeInfo VISIBLE_API_VERSION = create("VisibleApiVersion");

@@ -59,7 +59,8 @@ public final class Visibility {
             return true;
         }
         ModifierGroup modifiers = target.getModifiers();
-        if (modifiers.some(ModifierTypeInfos.HIDDEN, ModifierTypeInfos.PRIVATE)) {
+        if (modifiers.has(ModifierTypeInfos.HIDDEN)
+                || modifiers.has(ModifierTypeInfos.PRIVATE) && !isTestVisible(referencing, modifiers)) {
             return false;
         }
         ModifierOrAnnotation permGuard = modifiers.get(AnnotationTypeInfos.PERM_GUARD);
@@ -131,6 +132,14 @@ public final class Visibility {
         return !methodModifiers.has(AnnotationTypeInfos.ALLOW_CERTIFIED_APEX)
                 && !typeModifiers.has(AnnotationTypeInfos.ALLOW_CERTIFIED_APEX)
                 || evaluator.isTrustedApplication();
+    }
+
+    /**
+     * A @TestVisible type is visible to test code: code of a top-level type marked @IsTest.
+     */
+    private static boolean isTestVisible(TypeInfo referencing, ModifierGroup modifiers) {
+        return modifiers.has(AnnotationTypeInfos.TEST_VISIBLE)
+                && topLevel(referencing).getModifiers().has(AnnotationTypeInfos.IS_TEST);
     }
 
     private static boolean isSfdcOnly(Member member) {

@@ -60,6 +60,13 @@ public final class ConversionUtil {
         return widening != null ? widening : parentDistance(from, to, 1);
     }
 
+    /**
+     * Whether a value of the first type may be assigned where the second is expected.
+     */
+    public static boolean isAssignable(TypeInfo from, TypeInfo to) {
+        return distance(from, to) >= 0;
+    }
+
     private static int parentDistance(TypeInfo from, TypeInfo to, int steps) {
         ParentTable parents = from.parents();
         int best = -1;

@@ -158,9 +158,13 @@ public final class ParentTableFactory {
         return GenericTypeInfoFactory.create(base, arguments.toArray(new TypeInfo[0]));
     }
 
+    /**
+     * A virtual or abstract class; any class declared in anonymous code.
+     */
     private static boolean isExtendable(TypeInfo type) {
         return type.getUnitType() == UnitType.CLASS
-                && type.getModifiers().some(ModifierTypeInfos.VIRTUAL, ModifierTypeInfos.ABSTRACT);
+                && (type.getModifiers().some(ModifierTypeInfos.VIRTUAL, ModifierTypeInfos.ABSTRACT)
+                || type.getEnclosingType() != null && type.getEnclosingType().getUnitType() == UnitType.ANONYMOUS);
     }
 
     private static void addAll(List<TypeInfo> all, List<TypeInfo> interfaces) {

@@ -1,0 +1,162 @@
+package apex.jorje.semantic.ast.expression;
+
+import apex.jorje.data.Loc;
+import apex.jorje.data.ast.Identifier;
+import apex.jorje.semantic.ast.member.Property;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.member.Member;
+import apex.jorje.semantic.symbol.member.variable.FieldInfo;
+import apex.jorje.semantic.symbol.member.variable.StandardPropertyInfo;
+import apex.jorje.semantic.symbol.member.variable.Variable;
+import apex.jorje.semantic.symbol.resolver.VariableResolver;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.visibility.Visibility;
+import apex.jorje.services.Version;
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * A dotted name, read or written: a local or field followed by fields, or a type followed by a
+ * static field and fields, or fields of a target expression. As the qualifier of a call it may
+ * name a type alone.
+ */
+public class VariableExpression extends Expression {
+
+    /**
+     * From this version on, a getter-only property with no access modifier cannot be assigned.
+     */
+    private static final Version GETTER_ONLY_READ_ONLY = Version.V156;
+
+    private final Optional<Expression> target;
+    private final List<Identifier> names;
+    private final boolean typeAllowed;
+    private TypeInfo typeReference;
+
+    public VariableExpression(TypeInfo definingType, Loc loc, Optional<Expression> target, List<Identifier> names,
+            boolean typeAllowed) {
+        super(loc, definingType);
+        this.target = target;
+        this.names = names;
+        this.typeAllowed = typeAllowed;
+    }
+
+    /**
+     * The type the names name when, as a call's qualifier, they name a type alone; else null.
+     */
+    public TypeInfo getTypeReference() {
+        return typeReference;
+    }
+
+    @Override
+    public List<Expression> getChildren() {
+        return target.map(ImmutableList::of).orElse(ImmutableList.of());
+    }
+
+    @Override
+    public void validate(ValidationScope scope) {
+        TypeInfo type;
+        int next = 0;
+        IdentifierContext context = IdentifierContext.OBJECT;
+        if (target.isPresent()) {
+            if (!validateAll(scope, target.get())) {
+                return;
+            }
+            type = target.get().getType();
+        } else {
+            Variable first = lookup(scope, names.get(0));
+            if (first != null) {
+                if (!check(scope, first, names.size() == 1)) {
+                    return;
+                }
+                type = first.getType();
+                next = 1;
+            } else {
+                VariableResolver.StaticResult result = scope.getSymbols()
+                        .lookupStaticVariableInfo(getDefiningType(), names, getOptions().referenceType);
+                if (result.type == null || result.typeNameCount == names.size() && !typeAllowed) {
+                    scope.error(this, "variable.does.not.exist", names.get(0).value);
+                    return;
+                } else if (result.typeNameCount == names.size()) {
+                    typeReference = result.type;
+                    setType(result.type);
+                    return;
+                }
+                type = result.type;
+                next = result.typeNameCount;
+                context = IdentifierContext.STATIC;
+            }
+        }
+        for (int i = next; i < names.size(); i++) {
+            Variable variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, type, names.get(i));
+            context = IdentifierContext.OBJECT;
+            if (variable == null) {
+                scope.error(this, "variable.does.not.exist", names.get(i).value);
+                return;
+            }
+            if (!check(scope, variable, i == names.size() - 1)) {
+                return;
+            }
+            type = variable.getType();
+        }
+        setType(type);
+    }
+
+    /**
+     * A local or field of the defining type (in a static context, a static one), else a field of
+     * an enclosing type: a static one, or any one of an anonymous block.
+     */
+    private Variable lookup(ValidationScope scope, Identifier name) {
+        Variable variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), IdentifierContext.NONE,
+                getDefiningType(), name);
+        if (variable instanceof FieldInfo && scope.isStatic()
+                && !variable.getModifiers().has(ModifierTypeInfos.STATIC)) {
+            variable = null;
+        }
+        for (TypeInfo type = getDefiningType().getEnclosingType(); variable == null && type != null;
+                type = type.getEnclosingType()) {
+            variable = scope.getSymbols().lookupVariableInfo(getDefiningType(),
+                    type.getUnitType() == UnitType.ANONYMOUS ? IdentifierContext.NONE : IdentifierContext.STATIC,
+                    type, name);
+        }
+        return variable;
+    }
+
+    /**
+     * Records the variable, reporting it when it may not be used here. A variable of an unresolved
+     * type was reported where it was declared: using it fails silently.
+     */
+    private boolean check(ValidationScope scope, Variable variable, boolean last) {
+        boolean store = last && getOptions().referenceType == ReferenceType.STORE;
+        if (variable instanceof FieldInfo && (!Visibility.isMemberVisible(getDefiningType(), accessor(variable),
+                false, Visibility.CheckType.NO_CHECK) || store && isReadOnly(scope, variable))) {
+            scope.error(this, "variable.not.visible", variable);
+            return false;
+        }
+        if (variable.getType().getUnitType() == UnitType.UNRESOLVED) {
+            markInvalid();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * A property is used as its getter allows, whether read or written.
+     */
+    private static Member accessor(Variable variable) {
+        Property property = variable instanceof StandardPropertyInfo
+                ? ((StandardPropertyInfo) variable).getProperty() : null;
+        return property != null ? property.getGetter() : (FieldInfo) variable;
+    }
+
+    private static boolean isReadOnly(ValidationScope scope, Variable variable) {
+        Property property = variable instanceof StandardPropertyInfo
+                ? ((StandardPropertyInfo) variable).getProperty() : null;
+        return property != null && property.getSetter() == null
+                && Visibility.getHighestVisibilityModifier(property.getModifiers()) == null
+                && scope.getVersion().isGreaterThanOrEqual(GETTER_ONLY_READ_ONLY);
+    }
+}

@@ -1,0 +1,126 @@
+package apex.jorje.semantic.ast.member;
+
+import apex.jorje.data.Loc;
+import apex.jorje.data.ast.MethodDecl;
+import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.ast.modifier.rule.Element;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
+import apex.jorje.semantic.ast.statement.Statement;
+import apex.jorje.semantic.ast.statement.Statements;
+import apex.jorje.semantic.ast.visitor.AstVisitor;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.common.Result;
+import apex.jorje.semantic.symbol.member.IdentifierValidator;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
+import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
+import apex.jorje.semantic.symbol.member.variable.LocalInfo;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
+
+/**
+ * A method, or a constructor: a method declared without a return type.
+ */
+public class Method extends MemberNode {
+
+    public static final int MAX_PARAMETERS = 32;
+
+    private final MethodDecl decl;
+    private final List<Parameter> parameters;
+    private final Statement body;
+    private ModifierGroup modifiers;
+    private MethodInfo methodInfo;
+
+    public Method(TypeInfo definingType, MethodDecl decl) {
+        super(decl.loc);
+        this.decl = decl;
+        this.parameters = decl.parameters.stream().map(ref -> new Parameter(definingType, ref))
+                .collect(Collectors.toList());
+        this.body = Statements.create(definingType, decl.stmnt);
+    }
+
+    public boolean isConstructor() {
+        return !decl.type.isPresent();
+    }
+
+    public boolean hasBody() {
+        return body != null;
+    }
+
+    public Loc getNameLoc() {
+        return decl.name.loc;
+    }
+
+    @Override
+    public List<AstNode> getChildren() {
+        ImmutableList.Builder<AstNode> children = ImmutableList.<AstNode>builder().addAll(parameters);
+        return body == null ? children.build() : children.add(body).build();
+    }
+
+    @Override
+    public void resolve(ValidationScope scope) {
+        modifiers = ModifierGroup.builder().addModifiers(decl.modifiers).build();
+        String name = decl.name.value;
+        if (isConstructor() && !name.equalsIgnoreCase(scope.getDeclaration().getName().value)) {
+            scope.error(this, decl.name.loc, "invalid.constructor.name", name);
+        } else if (!isConstructor() && IdentifierValidator.RESERVED.contains(name.toLowerCase(Locale.ROOT))) {
+            scope.error(this, decl.name.loc, "invalid.keyword.identifier", name);
+        }
+        if (parameters.size() > MAX_PARAMETERS) {
+            scope.error(this, decl.name.loc, "invalid.number.parameters", MAX_PARAMETERS);
+        }
+        TypeInfo returnType = decl.type.map(type -> scope.resolveType(this, type)).orElse(TypeInfos.VOID);
+        parameters.forEach(parameter -> parameter.resolve(scope));
+        ModifierRules.check(scope, this, isConstructor() ? Element.CONSTRUCTOR : Element.METHOD, modifiers);
+        StandardMethodInfo.Builder builder = StandardMethodInfo.builder()
+                .setName(decl.name)
+                .setDefiningType(scope.getDefiningType())
+                .setReturnType(returnType)
+                .setParameters(parameters)
+                .setModifiers(modifiers);
+        methodInfo = (isConstructor() ? builder.setConstructor() : builder).build();
+        scope.getDeclaration().addMethod(methodInfo);
+    }
+
+    @Override
+    public void validate(ValidationScope scope) {
+        if (body == null) {
+            return;
+        }
+        scope.getSymbols().staticContext().set(modifiers.has(ModifierTypeInfos.STATIC));
+        scope.setMethod(methodInfo);
+        scope.getSymbols().variables().push(new apex.jorje.semantic.symbol.member.variable.LocalVariableScope());
+        for (Parameter parameter : parameters) {
+            Result<Void> result = scope.getSymbols().variables().add(LocalInfo.builder()
+                    .setName(parameter.getName())
+                    .setType(parameter.getType())
+                    .setDefiningType(InternalTypeInfos.APEX_OBJECT)
+                    .setModifiers(parameter.getModifierInfo())
+                    .build());
+            if (result.hasError()) {
+                scope.getErrors().markInvalid(parameter, result.getError());
+            }
+        }
+        body.validate(scope);
+        scope.getSymbols().variables().pop();
+        scope.setMethod(null);
+        scope.getSymbols().staticContext().clear();
+    }
+
+    @Override
+    protected <T> boolean visit(AstVisitor<T> visitor, T scope) {
+        return visitor.visit(this, scope);
+    }
+
+    @Override
+    protected <T> void visitEnd(AstVisitor<T> visitor, T scope) {
+        visitor.visitEnd(this, scope);
+    }
+}

@@ -1,0 +1,40 @@
+package apex.jorje.semantic.ast.statement;
+
+import apex.jorje.data.Loc;
+import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.visitor.AstVisitor;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+
+/**
+ * A statement of the semantic tree.
+ */
+public abstract class Statement extends AstNode {
+
+    protected Statement(Loc loc) {
+        super(loc);
+    }
+
+    /**
+     * Validates the children in order; a statement that declares or checks more overrides it.
+     */
+    public void validate(ValidationScope scope) {
+        for (AstNode child : getChildren()) {
+            if (child instanceof Statement statement) {
+                statement.validate(scope);
+            } else {
+                ((Expression) child).validate(scope);
+            }
+        }
+    }
+
+    @Override
+    protected <T> boolean visit(AstVisitor<T> visitor, T scope) {
+        return visitor.visit(this, scope);
+    }
+
+    @Override
+    protected <T> void visitEnd(AstVisitor<T> visitor, T scope) {
+        visitor.visitEnd(this, scope);
+    }
+}

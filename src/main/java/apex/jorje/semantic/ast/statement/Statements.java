@@ -1,0 +1,108 @@
+package apex.jorje.semantic.ast.statement;
+
+import apex.jorje.data.ast.ForControl;
+import apex.jorje.data.ast.Identifier;
+import apex.jorje.data.ast.Stmnt;
+import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.common.Result;
+import apex.jorje.semantic.symbol.member.variable.LocalInfo;
+import apex.jorje.semantic.symbol.member.variable.LocalVariableScope;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Builds the statement node for each kind of data AST statement; a for loop gives a ForLoopStatement
+ * or, over a collection, a ForEachStatement.
+ */
+public final class Statements {
+
+    private Statements() {
+    }
+
+    /**
+     * The node of the statement, or null when it is absent.
+     */
+    public static Statement create(TypeInfo definingType, Optional<Stmnt> stmnt) {
+        return stmnt.map(s -> create(definingType, s)).orElse(null);
+    }
+
+    public static List<Statement> create(TypeInfo definingType, List<Stmnt> stmnts) {
+        return stmnts.stream().map(s -> create(definingType, s)).collect(ImmutableList.toImmutableList());
+    }
+
+    public static Statement create(TypeInfo t, Stmnt stmnt) {
+        if (stmnt instanceof Stmnt.BlockStmnt x) {
+            return new BlockStatement(t, x);
+        } else if (stmnt instanceof Stmnt.ExpressionStmnt x) {
+            return new ExpressionStatement(t, x);
+        } else if (stmnt instanceof Stmnt.VariableDeclStmnt x) {
+            return new VariableDeclarationStatements(t, x.variableDecls);
+        } else if (stmnt instanceof Stmnt.IfElseStmnt x) {
+            return new IfElseBlockStatement(t, x);
+        } else if (stmnt instanceof Stmnt.WhileLoop x) {
+            return new WhileLoopStatement(t, x);
+        } else if (stmnt instanceof Stmnt.DoLoop x) {
+            return new DoLoopStatement(t, x);
+        } else if (stmnt instanceof Stmnt.ForLoop x) {
+            return x.control instanceof ForControl.EnhancedForControl ? new ForEachStatement(t, x)
+                    : new ForLoopStatement(t, x);
+        } else if (stmnt instanceof Stmnt.ReturnStmnt x) {
+            return new ReturnStatement(t, x);
+        } else if (stmnt instanceof Stmnt.BreakStmnt x) {
+            return new BreakStatement(x);
+        } else if (stmnt instanceof Stmnt.ContinueStmnt x) {
+            return new ContinueStatement(x);
+        } else if (stmnt instanceof Stmnt.ThrowStmnt x) {
+            return new ThrowStatement(t, x);
+        } else if (stmnt instanceof Stmnt.TryCatchFinallyBlock x) {
+            return new TryCatchFinallyBlockStatement(t, x);
+        } else if (stmnt instanceof Stmnt.RunAsBlock x) {
+            return new RunAsBlockStatement(t, x);
+        } else if (stmnt instanceof Stmnt.DmlInsertStmnt x) {
+            return new DmlInsertStatement(t, x);
+        } else if (stmnt instanceof Stmnt.DmlUpdateStmnt x) {
+            return new DmlUpdateStatement(t, x);
+        } else if (stmnt instanceof Stmnt.DmlUpsertStmnt x) {
+            return new DmlUpsertStatement(t, x);
+        } else if (stmnt instanceof Stmnt.DmlDeleteStmnt x) {
+            return new DmlDeleteStatement(t, x);
+        } else if (stmnt instanceof Stmnt.DmlUndeleteStmnt x) {
+            return new DmlUndeleteStatement(t, x);
+        }
+        return new DmlMergeStatement(t, (Stmnt.DmlMergeStmnt) stmnt);
+    }
+
+    /**
+     * Validates the statements in a new scope of locals.
+     */
+    public static void validateInScope(ValidationScope scope, List<? extends Statement> statements) {
+        scope.getSymbols().variables().push(new LocalVariableScope());
+        for (Statement statement : statements) {
+            if (statement != null) {
+                statement.validate(scope);
+            }
+        }
+        scope.getSymbols().variables().pop();
+    }
+
+    /**
+     * Declares a local in the innermost scope; a name already taken is reported at the name.
+     */
+    static void declareLocal(ValidationScope scope, Statement node, Identifier name, TypeInfo type,
+            ModifierGroup modifiers) {
+        Result<Void> result = scope.getSymbols().variables().add(LocalInfo.builder()
+                .setName(name)
+                .setType(type)
+                .setDefiningType(InternalTypeInfos.APEX_OBJECT)
+                .setModifiers(modifiers)
+                .build());
+        if (result.hasError()) {
+            scope.getErrors().markInvalid(node, name.loc, result.getError());
+        }
+    }
+}
