@@ -5,6 +5,7 @@ import apex.jorje.data.ast.BlockMember;
 import apex.jorje.data.ast.CompilationUnit;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.Methods;
 import apex.jorje.semantic.ast.member.FieldDeclarations;
 import apex.jorje.semantic.ast.member.InitializerBlock;
 import apex.jorje.semantic.ast.member.MemberNode;
@@ -165,6 +166,8 @@ public abstract class Compilation extends AstNode {
         }
         addGeneratedMethods(scope, methods);
         methodTable = MethodTableFactory.create(methods);
+        methodTable.forEachStaticClash((method, other) -> scope.error(this, other.getLoc(),
+                "cannot.override.static.method", Methods.describe(method), Methods.describe(other)));
     }
 
     /**

@@ -30,13 +30,13 @@ public final class Methods {
         for (TypeInfo t = type; t != null; t = t.parents().superType()) {
             Result<MethodInfo> result = t.methods().getApproximate(scope.getVersion(), signature, mode);
             if (!result.absent()) {
-                return result;
+                return scope.checkVisible(result);
             }
         }
         for (TypeInfo t : type.parents().allInterfaces()) {
             Result<MethodInfo> result = t.methods().getApproximate(scope.getVersion(), signature, mode);
             if (!result.absent()) {
-                return result;
+                return scope.checkVisible(result);
             }
         }
         return Result.none();
@@ -46,8 +46,8 @@ public final class Methods {
      * The constructor of the type itself that the arguments bind to.
      */
     public static Result<MethodInfo> findConstructor(ValidationScope scope, TypeInfo type, List<TypeInfo> arguments) {
-        return type.methods().getApproximate(scope.getVersion(), new Signature(CONSTRUCTOR, TypeInfos.VOID, arguments),
-                MethodLookupMode.INSTANCE);
+        return scope.checkVisible(type.methods().getApproximate(scope.getVersion(),
+                new Signature(CONSTRUCTOR, TypeInfos.VOID, arguments), MethodLookupMode.INSTANCE));
     }
 
     /**

@@ -80,6 +80,8 @@ public class VariableExpression extends Expression {
                 if (result.type == null || result.typeNameCount == names.size() && !typeAllowed) {
                     scope.error(this, "variable.does.not.exist", names.get(0).value);
                     return;
+                } else if (!scope.checkStaticReference(this, names, result)) {
+                    return;
                 } else if (result.typeNameCount == names.size()) {
                     typeReference = result.type;
                     setType(result.type);

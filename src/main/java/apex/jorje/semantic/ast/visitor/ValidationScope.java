@@ -5,11 +5,16 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.compilation.Compilation;
+import apex.jorje.semantic.ast.expression.Methods;
+import apex.jorje.semantic.ast.member.FieldDeclarations;
+import apex.jorje.semantic.ast.statement.VariableDeclarationStatements;
+import apex.jorje.semantic.common.Result;
 import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.QueryValidators;
 import apex.jorje.semantic.symbol.member.IdentifierValidator;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.resolver.VariableResolver;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnitType;
@@ -17,11 +22,16 @@ import apex.jorje.semantic.symbol.visibility.Visibility;
 import apex.jorje.services.I18nSupport;
 import apex.jorje.services.Version;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /**
  * What the checks of one type declaration see: the resolver, the caller's query validators, the
  * errors of the source, the declaration whose code is checked and the method being checked.
  */
 public class ValidationScope {
+
+    private static final Version SFDC_ONLY_CONSTRUCTORS = Version.V186;
 
     private final SymbolResolver symbols;
     private final QueryValidators queryValidators;
@@ -104,7 +114,7 @@ public class ValidationScope {
      */
     public TypeInfo resolveType(AstNode node, TypeRef ref) {
         TypeInfo type = symbols.lookupTypeInfo(getDefiningType(), ref);
-        check(node, loc(ref), type);
+        check(node, loc(ref), type, node instanceof FieldDeclarations || node instanceof VariableDeclarationStatements);
         return type;
     }
 
@@ -115,11 +125,14 @@ public class ValidationScope {
         return Visibility.isTypeVisible(getAccessEvaluator(), getDefiningType(), type, false);
     }
 
-    private boolean check(AstNode node, Loc loc, TypeInfo type) {
+    /**
+     * Field and local declarations may not name an @SfdcOnly type itself; other places may.
+     */
+    private boolean check(AstNode node, Loc loc, TypeInfo type, boolean checkSfdcOnly) {
         if (type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getUnreifiedType() != null) {
             boolean valid = true;
             for (TypeInfo argument : ((GenericTypeInfo) type).getTypeArguments()) {
-                valid &= check(node, loc, argument);
+                valid &= check(node, loc, argument, false);
             }
             if (!valid) {
                 return false;
@@ -128,11 +141,54 @@ public class ValidationScope {
         if (type.getUnitType() == UnitType.UNRESOLVED) {
             error(node, loc, "invalid.unresolved.type", type.getApexName());
             return false;
-        } else if (!isVisible(type instanceof GenericTypeInfo ? ((GenericTypeInfo) type).getBaseType() : type)) {
+        } else if (!Visibility.isTypeVisible(getAccessEvaluator(), getDefiningType(),
+                type instanceof GenericTypeInfo ? ((GenericTypeInfo) type).getBaseType() : type, checkSfdcOnly)) {
             error(node, loc, "type.not.visible", type);
             return false;
         }
         return true;
+    }
+
+    /**
+     * Checks a dotted name read as a type followed by a static field and fields: reports that the
+     * qualifier (the names but the last) does not exist when it does not resolve, or that the type
+     * is not visible.
+     */
+    public boolean checkStaticReference(AstNode node, List<Identifier> names, VariableResolver.StaticResult result) {
+        if (result.typeNameCount + result.variables.size() < names.size() - 1) {
+            error(node, "variable.does.not.exist", names.subList(0, names.size() - 1).stream()
+                    .map(name -> name.value).collect(Collectors.joining(".")));
+            return false;
+        } else if (!Visibility.isQualifierVisible(getAccessEvaluator(), getDefiningType(), result.type)) {
+            error(node, "type.not.visible", result.type);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The bound method, or an error when code of the defining type may not call it: by its access
+     * modifier, as @SfdcOnly unless the code is trusted or internal (constructors only from
+     * SFDC_ONLY_CONSTRUCTORS on), or for a parameter type it may not name.
+     */
+    public Result<MethodInfo> checkVisible(Result<MethodInfo> bound) {
+        MethodInfo method = bound.get();
+        if (method == null) {
+            return bound;
+        }
+        boolean sfdcAccess = getDefiningType().getCodeUnitDetails().isTrusted()
+                || getAccessEvaluator().hasInternalSfdc()
+                || method.isConstructor() && getVersion().isLessThan(SFDC_ONLY_CONSTRUCTORS);
+        if (!Visibility.isMemberVisible(getDefiningType(), method, sfdcAccess, Visibility.CheckType.SFDC_ONLY)) {
+            return Result.error(I18nSupport.getLabel("method.not.visible", Methods.describe(method)));
+        }
+        for (TypeInfo parameter : method.getParameterTypes()) {
+            if (!isVisible(parameter)) {
+                return Result.error(I18nSupport.getLabel("method.parameter.type.not.visible", parameter,
+                        Methods.describe(method)));
+            }
+        }
+        return bound;
     }
 
     /**

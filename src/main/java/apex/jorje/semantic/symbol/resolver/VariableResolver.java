@@ -7,6 +7,7 @@ import apex.jorje.semantic.symbol.member.variable.FieldTable;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoTables;
 import apex.jorje.semantic.symbol.type.UnitType;
 
 import com.google.common.collect.ImmutableList;
@@ -18,6 +19,8 @@ import java.util.List;
  * The variable lookups of SymbolResolver.
  */
 public final class VariableResolver {
+
+    private static final String SYSTEM = "System";
 
     private VariableResolver() {
     }
@@ -63,9 +66,18 @@ public final class VariableResolver {
         return variables;
     }
 
+    /**
+     * The longest prefix of the names that is a type, then a static field and fields. Two names
+     * that are a type alone, as a call's qualifier, may name a built-in through System:
+     * System.Date.today(); as a declared type, System.Date does not resolve.
+     */
     static StaticResult lookupStatic(SymbolResolver symbols, TypeInfo referencing, List<Identifier> names) {
         for (int count = names.size(); count > 0; count--) {
             TypeInfo type = symbols.lookupTypeInfoIdentifiers(referencing, names.subList(0, count));
+            if (type.getUnitType() == UnitType.UNRESOLVED && count == 2 && count == names.size()
+                    && SYSTEM.equalsIgnoreCase(names.get(0).value)) {
+                type = TypeInfoTables.TYPES_BY_APEX_NAME.getOrDefault(names.get(1).value, type);
+            }
             if (type.getUnitType() != UnitType.UNRESOLVED) {
                 List<Variable> variables = count == names.size() ? ImmutableList.of()
                         : lookup(symbols, referencing, IdentifierContext.STATIC, type, names.subList(count, names.size()));

@@ -47,19 +47,32 @@ public final class Visibility {
      */
     public static boolean isTypeVisible(AccessEvaluator evaluator, TypeInfo referencing, TypeInfo target,
             boolean checkSfdcOnly) {
+        return isTypeVisible(evaluator, referencing, target, checkSfdcOnly, true);
+    }
+
+    /**
+     * Whether the referencing type may name the target as the qualifier of a static member: as
+     * isTypeVisible, but a hidden or @SfdcOnly type may qualify; its members are checked instead.
+     */
+    public static boolean isQualifierVisible(AccessEvaluator evaluator, TypeInfo referencing, TypeInfo target) {
+        return isTypeVisible(evaluator, referencing, target, false, false);
+    }
+
+    private static boolean isTypeVisible(AccessEvaluator evaluator, TypeInfo referencing, TypeInfo target,
+            boolean checkSfdcOnly, boolean checkHidden) {
         if (target instanceof GenericTypeInfo && ((GenericTypeInfo) target).getUnreifiedType() != null) {
             GenericTypeInfo generic = (GenericTypeInfo) target;
-            if (!isTypeVisible(evaluator, referencing, generic.getBaseType(), checkSfdcOnly)) {
+            if (!isTypeVisible(evaluator, referencing, generic.getBaseType(), checkSfdcOnly, checkHidden)) {
                 return false;
             }
             return generic.getTypeArguments().stream()
-                    .allMatch(argument -> isTypeVisible(evaluator, referencing, argument, checkSfdcOnly));
+                    .allMatch(argument -> isTypeVisible(evaluator, referencing, argument, checkSfdcOnly, checkHidden));
         }
         if (target instanceof ArgumentTypeInfo || isSameTopLevel(referencing, target)) {
             return true;
         }
         ModifierGroup modifiers = target.getModifiers();
-        if (modifiers.has(ModifierTypeInfos.HIDDEN)
+        if (checkHidden && modifiers.has(ModifierTypeInfos.HIDDEN)
                 || modifiers.has(ModifierTypeInfos.PRIVATE) && !isTestVisible(referencing, modifiers)) {
             return false;
         }
@@ -77,7 +90,7 @@ public final class Visibility {
             return false;
         }
         return target.getEnclosingType() == null
-                || isTypeVisible(evaluator, referencing, target.getEnclosingType(), checkSfdcOnly);
+                || isTypeVisible(evaluator, referencing, target.getEnclosingType(), checkSfdcOnly, checkHidden);
     }
 
     /**

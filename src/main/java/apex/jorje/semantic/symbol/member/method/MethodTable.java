@@ -1,6 +1,7 @@
 package apex.jorje.semantic.symbol.member.method;
 
 import apex.jorje.semantic.common.Result;
+import apex.jorje.semantic.symbol.type.JavaTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.common.ConversionUtil;
@@ -14,6 +15,7 @@ import com.google.common.collect.Multimaps;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BiConsumer;
 
 /**
  * The methods a type declares, looked up by name ignoring case.
@@ -37,6 +39,26 @@ public class MethodTable {
      */
     public List<MethodInfo> get(String name) {
         return byName.get(name.toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * Gives each static and instance method of the same name that a call could not tell apart,
+     * each parameter of one converting to the other's, the static one first.
+     */
+    public void forEachStaticClash(BiConsumer<MethodInfo, MethodInfo> action) {
+        for (MethodInfo method : methods) {
+            if (MethodLookupMode.STATIC.accepts(method)) {
+                for (MethodInfo other : get(method.getName())) {
+                    if (MethodLookupMode.INSTANCE.accepts(other) && converts(method, other)) {
+                        action.accept(method, other);
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean converts(MethodInfo a, MethodInfo b) {
+        return cost(b, a.getSignature(), false) >= 0 || cost(a, b.getSignature(), false) >= 0;
     }
 
     /**
@@ -66,6 +88,9 @@ public class MethodTable {
         return result.absent() ? best(others, signature) : result;
     }
 
+    /**
+     * On a tie, methods taking Java types yield to the others.
+     */
     private static Result<MethodInfo> best(List<MethodInfo> candidates, Signature signature) {
         List<MethodInfo> best = new ArrayList<>();
         int bestCost = -1;
@@ -81,9 +106,15 @@ public class MethodTable {
         }
         if (best.isEmpty()) {
             return Result.none();
+        } else if (best.size() > 1 && !best.stream().allMatch(MethodTable::takesJava)) {
+            best.removeIf(MethodTable::takesJava);
         }
         return best.size() == 1 ? Result.of(best.get(0))
                 : Result.error(I18nSupport.getLabel("ambiguous.method.signature", signature.toString()));
+    }
+
+    private static boolean takesJava(MethodInfo method) {
+        return method.getParameterTypes().stream().anyMatch(JavaTypeInfo.class::isInstance);
     }
 
     /**
