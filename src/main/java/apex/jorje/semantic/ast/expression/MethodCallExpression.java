@@ -2,6 +2,7 @@ package apex.jorje.semantic.ast.expression;
 
 import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.Identifier;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.common.Result;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
@@ -57,7 +58,7 @@ public class MethodCallExpression extends Expression {
             scope.getErrors().markInvalid(this, result.getError());
         } else if (result.absent()) {
             scope.error(this, "invalid.method.not.found", Methods.describeCall(name.value, types), type);
-        } else {
+        } else if (ModifierRules.checkApiVersion(scope, this, result.get())) {
             setType(result.get().getReturnType());
         }
     }

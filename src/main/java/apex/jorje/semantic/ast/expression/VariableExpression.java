@@ -3,6 +3,7 @@ package apex.jorje.semantic.ast.expression;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.semantic.ast.member.Property;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.Member;
 import apex.jorje.semantic.symbol.member.variable.FieldInfo;
@@ -134,6 +135,9 @@ public class VariableExpression extends Expression {
         if (variable instanceof FieldInfo && (!Visibility.isMemberVisible(getDefiningType(), accessor(variable),
                 false, Visibility.CheckType.NO_CHECK) || store && isReadOnly(scope, variable))) {
             scope.error(this, "variable.not.visible", variable);
+            return false;
+        }
+        if (variable instanceof FieldInfo && !ModifierRules.checkApiVersion(scope, this, (FieldInfo) variable)) {
             return false;
         }
         if (variable.getType().getUnitType() == UnitType.UNRESOLVED) {

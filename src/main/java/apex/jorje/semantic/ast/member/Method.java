@@ -58,6 +58,13 @@ public class Method extends MemberNode {
         return decl.name.loc;
     }
 
+    /**
+     * The method as callers see it; null until resolved.
+     */
+    public MethodInfo getMethodInfo() {
+        return methodInfo;
+    }
+
     @Override
     public List<AstNode> getChildren() {
         ImmutableList.Builder<AstNode> children = ImmutableList.<AstNode>builder().addAll(parameters);
@@ -78,7 +85,6 @@ public class Method extends MemberNode {
         }
         TypeInfo returnType = decl.type.map(type -> scope.resolveType(this, type)).orElse(TypeInfos.VOID);
         parameters.forEach(parameter -> parameter.resolve(scope));
-        ModifierRules.check(scope, this, isConstructor() ? Element.CONSTRUCTOR : Element.METHOD, modifiers);
         StandardMethodInfo.Builder builder = StandardMethodInfo.builder()
                 .setName(decl.name)
                 .setDefiningType(scope.getDefiningType())
@@ -86,6 +92,7 @@ public class Method extends MemberNode {
                 .setParameters(parameters)
                 .setModifiers(modifiers);
         methodInfo = (isConstructor() ? builder.setConstructor() : builder).build();
+        ModifierRules.check(scope, this, isConstructor() ? Element.CONSTRUCTOR : Element.METHOD, modifiers);
         scope.getDeclaration().addMethod(methodInfo);
     }
 
