@@ -146,6 +146,10 @@ public class ValidationTester {
         assertErrors(compile(sources), Arrays.asList(errors));
     }
 
+    public void assertFailure(List<String> sources, List<String> errors) {
+        assertErrors(compile(sources), errors);
+    }
+
     public void assertFailure(List<String> sources, String error) {
         assertErrors(compile(sources), ImmutableList.of(error));
     }

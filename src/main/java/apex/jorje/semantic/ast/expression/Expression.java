@@ -26,6 +26,11 @@ public abstract class Expression extends AstNode {
          * STORE when the expression is assigned to.
          */
         public ReferenceType referenceType = ReferenceType.LOAD;
+        /**
+         * Whether the expression is within the arguments of this(...) or super(...), where the
+         * instance being built may not be used.
+         */
+        public boolean isConstructorCallArgument;
     }
 
     private final Options options = new Options();

@@ -6,6 +6,7 @@ import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.common.Result;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.method.MethodLookupMode;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import com.google.common.collect.ImmutableList;
 
@@ -57,6 +58,9 @@ public class MethodCallExpression extends Expression {
             scope.getErrors().markInvalid(this, result.getError());
         } else if (result.absent()) {
             scope.error(this, "invalid.method.not.found", Methods.describeCall(name.value, types), type);
+        } else if (qualifier == null && getOptions().isConstructorCallArgument
+                && !result.get().getModifiers().has(ModifierTypeInfos.STATIC)) {
+            scope.error(this, "illegal.instance.method.reference.in.constructor", Methods.describe(result.get()));
         } else {
             setType(result.get().getReturnType());
         }

@@ -2,11 +2,23 @@ package apex.jorje.semantic.ast.expression;
 
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Creator;
+import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
+import apex.jorje.semantic.symbol.type.JavaTypeInfo;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.VfComponentTypeInfo;
+import apex.jorje.semantic.symbol.type.common.JavaTypeInfoUtil;
+import apex.jorje.semantic.symbol.visibility.Visibility;
+
+import java.util.List;
 
 /**
- * new Type(args). The arguments bind to a constructor of a type compiled from source.
+ * new Type(args). SObjects and page components take no positional arguments; other types bind the
+ * arguments to a visible constructor.
  */
 public class NewObjectExpression extends CreatorExpression {
 
@@ -17,8 +29,47 @@ public class NewObjectExpression extends CreatorExpression {
     @Override
     public void validate(ValidationScope scope) {
         super.validate(scope);
-        if (isValid() && getType().getCodeUnitDetails().getSource() != null) {
-            Methods.bindConstructor(scope, this, getType(), getChildren());
+        TypeInfo type = getType();
+        if (type == null) {
+            return;
+        }
+        if (type instanceof SObjectTypeInfo || type instanceof VfComponentTypeInfo) {
+            if (type.getApexName().equalsIgnoreCase(InternalTypeInfos.SOBJECT_AGGREGATE_RESULT.getApexName())) {
+                scope.error(this, "sobject.not.constructable", type);
+            } else if (!getChildren().isEmpty()) {
+                scope.error(this, "invalid.normal.constructor", type);
+            }
+            return;
+        }
+        TypeInfo constructed = ((TypeRef.ClassTypeRef) typeRef).javaRef.isPresent() && !(type instanceof JavaTypeInfo)
+                ? JavaTypeInfo.builder().setClass(new JavaTypeInfoUtil().fromApexType(type)).build() : type;
+        if (type.getModifiers().has(ModifierTypeInfos.ABSTRACT)) {
+            scope.error(this, "invalid.new.abstract", type);
+        } else if (constructed.methods().all().stream().noneMatch(MethodInfo::isConstructor)) {
+            scope.error(this, "type.not.constructable", type);
+        } else {
+            bindConstructor(scope, this, constructed, getChildren());
+        }
+    }
+
+    /**
+     * Binds the validated arguments to a constructor of the type, reporting when none fits or when
+     * the one chosen, or a type it takes, is not visible here.
+     */
+    static void bindConstructor(ValidationScope scope, Expression node, TypeInfo type, List<Expression> arguments) {
+        MethodInfo constructor = Methods.bindConstructor(scope, node, type, arguments);
+        if (constructor == null || !node.isValid()) {
+            return;
+        }
+        if (!Visibility.isMemberVisible(node.getDefiningType(), constructor, false, Visibility.CheckType.NO_CHECK)) {
+            scope.error(node, "method.not.visible", Methods.describe(constructor));
+            return;
+        }
+        for (TypeInfo parameter : constructor.getParameterTypes()) {
+            if (!scope.isVisible(parameter)) {
+                scope.error(node, "method.parameter.type.not.visible", parameter, Methods.describe(constructor));
+                return;
+            }
         }
     }
 }

@@ -8,7 +8,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import java.util.List;
 
 /**
- * x++ or x--; it has the operand's type.
+ * x++ or x-- of a number; it has the operand's type.
  */
 public class PostfixExpression extends Expression {
 
@@ -29,8 +29,12 @@ public class PostfixExpression extends Expression {
 
     @Override
     public void validate(ValidationScope scope) {
-        if (validateAll(scope, expression)) {
-            setType(expression.getType());
+        if (!validateAll(scope, expression)) {
+            return;
         }
+        if (!PrefixExpression.isNumber(expression.getType())) {
+            scope.error(this, "invalid.numeric.postfix.operand", expression.getType());
+        }
+        setType(expression.getType());
     }
 }

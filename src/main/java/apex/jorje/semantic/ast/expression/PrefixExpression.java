@@ -7,11 +7,16 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 
 import java.util.List;
+import java.util.Set;
 
 /**
- * +x, -x, !x, ~x, ++x or --x. A negation is a Boolean; the others have the operand's type.
+ * +x, -x, !x, ~x, ++x or --x. ! takes a Boolean, ~ an Integer or a Long, - and the increments a
+ * number; each has its operand's type.
  */
 public class PrefixExpression extends Expression {
+
+    private static final Set<TypeInfo> NUMBERS = Set.of(TypeInfos.INTEGER, TypeInfos.LONG, TypeInfos.DOUBLE,
+            TypeInfos.DECIMAL);
 
     private final PrefixOp op;
     private final Expression expression;
@@ -25,6 +30,10 @@ public class PrefixExpression extends Expression {
         }
     }
 
+    static boolean isNumber(TypeInfo type) {
+        return NUMBERS.contains(type);
+    }
+
     @Override
     public List<Expression> getChildren() {
         return List.of(expression);
@@ -32,8 +41,36 @@ public class PrefixExpression extends Expression {
 
     @Override
     public void validate(ValidationScope scope) {
-        if (validateAll(scope, expression)) {
-            setType(op == PrefixOp.NOT ? TypeInfos.BOOLEAN : expression.getType());
+        if (!validateAll(scope, expression)) {
+            return;
         }
+        TypeInfo type = expression.getType();
+        switch (op) {
+            case NOT:
+                if (type != TypeInfos.BOOLEAN) {
+                    scope.error(this, "invalid.boolean.prefix.operand", op.symbol);
+                }
+                break;
+            case NEGATIVE:
+                if (!isNumber(type)) {
+                    scope.error(this, "invalid.negate.prefix.operand");
+                }
+                break;
+            case BITWISE_COMPLEMENT:
+                if (type != TypeInfos.INTEGER && type != TypeInfos.LONG) {
+                    scope.error(this, "invalid.type.bitwise.negate", type);
+                }
+                break;
+            case INC:
+            case DEC:
+                if (!isNumber(type)) {
+                    scope.error(this, op == PrefixOp.INC ? "invalid.numeric.prefix.increment"
+                            : "invalid.numeric.prefix.decrement", type);
+                }
+                break;
+            default:
+                break;
+        }
+        setType(type);
     }
 }

@@ -5,18 +5,24 @@ import apex.jorje.data.ast.Query;
 import apex.jorje.data.ast.SelectItem;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.GenericTypeInfoFactory;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * [SELECT ... FROM Object]: a list of the object, or an Integer for SELECT count(). The caller's
- * validator checks the query text.
+ * [SELECT ... FROM Object]: a list of the object, of AggregateResult when the query groups or
+ * aggregates, or an Integer for SELECT count(). The caller's validator checks the query text.
  */
 public class SoqlExpression extends Expression {
+
+    private static final Set<String> AGGREGATE_FUNCTIONS = Set.of("avg", "count", "count_distinct", "min", "max",
+            "sum");
 
     private final String rawQuery;
     private final Query query;
@@ -40,16 +46,44 @@ public class SoqlExpression extends Expression {
             return;
         }
         Optional<String> error = scope.getQueryValidators().validateSoql(rawQuery);
-        String from = "Schema." + query.from.stream().map(name -> name.value).collect(Collectors.joining("."));
-        TypeInfo object = scope.getSymbols().lookupFullTypeName(getDefiningType(), from);
         if (error.isPresent()) {
             scope.getErrors().markInvalid(this, error.get());
-        } else if (object == null) {
-            scope.error(this, "invalid.unresolved.type", from);
+            return;
+        }
+        TypeInfo object = lookupFrom(scope, query);
+        for (int i = 0; object != null && i < query.semiJoins.size(); i++) {
+            object = lookupFrom(scope, query.semiJoins.get(i)) != null ? object : null;
+        }
+        if (object == null) {
+            return;
+        }
+        boolean aggregate = query.groupBy || query.selects.stream().anyMatch(SoqlExpression::isAggregate);
+        TypeInfo row = aggregate ? scope.getSymbols().lookupTypeInfo(getDefiningType(),
+                InternalTypeInfos.SOBJECT_AGGREGATE_RESULT) : object;
+        if (aggregate && query.forUpdate) {
+            scope.error(this, "invalid.row.lock", row);
         } else if (query.selects.size() == 1 && query.selects.get(0) instanceof SelectItem.SelectCount) {
             setType(TypeInfos.INTEGER);
         } else {
-            setType(GenericTypeInfoFactory.createList(object));
+            setType(GenericTypeInfoFactory.createList(row));
         }
+    }
+
+    private static boolean isAggregate(SelectItem item) {
+        return item instanceof SelectItem.SelectFunction function
+                && AGGREGATE_FUNCTIONS.contains(function.function.value.toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * The object the query reads, looked up as Schema.Name so that no class hides it; null after
+     * reporting that there is none.
+     */
+    private TypeInfo lookupFrom(ValidationScope scope, Query query) {
+        String from = "Schema." + query.from.stream().map(name -> name.value).collect(Collectors.joining("."));
+        TypeInfo object = scope.getSymbols().lookupFullTypeName(getDefiningType(), from);
+        if (object == null) {
+            scope.error(this, "invalid.unresolved.type", from);
+        }
+        return object;
     }
 }

@@ -2,13 +2,14 @@ package apex.jorje.semantic.ast.expression;
 
 import apex.jorje.data.ast.Expr;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
-import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 
 /**
- * condition ? a : b; it has the type of the branch that is not null.
+ * condition ? a : b, with a Boolean condition; it has the type of the branch the other converts to.
  */
 public class TernaryExpression extends Expression {
 
@@ -30,9 +31,19 @@ public class TernaryExpression extends Expression {
 
     @Override
     public void validate(ValidationScope scope) {
-        if (validateAll(scope, condition, trueExpression, falseExpression)) {
-            setType(trueExpression.getType() == InternalTypeInfos.NULL ? falseExpression.getType()
-                    : trueExpression.getType());
+        if (!validateAll(scope, condition, trueExpression, falseExpression)) {
+            return;
+        }
+        TypeInfo whenTrue = trueExpression.getType();
+        TypeInfo whenFalse = falseExpression.getType();
+        if (condition.getType() != TypeInfos.BOOLEAN) {
+            scope.error(this, "invalid.condition.type", condition.getType());
+        } else if (ConversionUtil.isAssignable(whenFalse, whenTrue)) {
+            setType(whenTrue);
+        } else if (ConversionUtil.isAssignable(whenTrue, whenFalse)) {
+            setType(whenFalse);
+        } else {
+            scope.error(this, "incompatible.ternary.expression.types", whenFalse, whenTrue);
         }
     }
 }

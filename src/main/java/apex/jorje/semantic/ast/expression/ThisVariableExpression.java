@@ -5,7 +5,7 @@ import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
 /**
- * this, the instance whose code runs.
+ * this: the instance of the defining type.
  */
 public class ThisVariableExpression extends Expression {
 
@@ -17,6 +17,8 @@ public class ThisVariableExpression extends Expression {
     public void validate(ValidationScope scope) {
         if (scope.isStatic()) {
             scope.error(this, "invalid.this.static.context");
+        } else if (getOptions().isConstructorCallArgument) {
+            scope.error(this, "illegal.instance.variable.reference.in.constructor", "this");
         } else {
             setType(getDefiningType());
         }

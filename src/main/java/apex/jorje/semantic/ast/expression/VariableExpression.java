@@ -9,15 +9,20 @@ import apex.jorje.semantic.symbol.member.variable.FieldInfo;
 import apex.jorje.semantic.symbol.member.variable.StandardPropertyInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.resolver.VariableResolver;
+import apex.jorje.semantic.symbol.type.GenericTypeInfoFactory;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
+import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
 import apex.jorje.semantic.symbol.visibility.Visibility;
 import apex.jorje.services.Version;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
 
 /**
  * A dotted name, read or written: a local or field followed by fields, or a type followed by a
@@ -31,6 +36,8 @@ public class VariableExpression extends Expression {
      */
     private static final Version GETTER_ONLY_READ_ONLY = Version.V156;
 
+    private static final Map<String, TypeInfo> TRIGGER_VARIABLES = triggerVariables();
+
     private final Optional<Expression> target;
     private final List<Identifier> names;
     private final boolean typeAllowed;
@@ -42,6 +49,20 @@ public class VariableExpression extends Expression {
         this.target = target;
         this.names = names;
         this.typeAllowed = typeAllowed;
+    }
+
+    private static Map<String, TypeInfo> triggerVariables() {
+        Map<String, TypeInfo> variables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (String name : List.of("isInsert", "isUpdate", "isDelete", "isUndelete", "isExecuting", "isBefore",
+                "isAfter")) {
+            variables.put(name, TypeInfos.BOOLEAN);
+        }
+        variables.put("new", GenericTypeInfoFactory.createList(TypeInfos.SOBJECT));
+        variables.put("old", GenericTypeInfoFactory.createList(TypeInfos.SOBJECT));
+        variables.put("newMap", GenericTypeInfoFactory.createMap(TypeInfos.ID, TypeInfos.SOBJECT));
+        variables.put("oldMap", GenericTypeInfoFactory.createMap(TypeInfos.ID, TypeInfos.SOBJECT));
+        variables.put("size", TypeInfos.INTEGER);
+        return variables;
     }
 
     /**
@@ -66,9 +87,22 @@ public class VariableExpression extends Expression {
                 return;
             }
             type = target.get().getType();
+        } else if (isTriggerVariable()) {
+            TypeInfo triggerType = TRIGGER_VARIABLES.get(names.get(1).value);
+            if (triggerType == null) {
+                scope.error(this, "variable.does.not.exist", names.get(1).value);
+                return;
+            }
+            type = triggerType;
+            next = 2;
         } else {
             Variable first = lookup(scope, names.get(0));
             if (first != null) {
+                if (getOptions().isConstructorCallArgument && first instanceof FieldInfo
+                        && !first.getModifiers().has(ModifierTypeInfos.STATIC)) {
+                    scope.error(this, "illegal.instance.variable.reference.in.constructor", names.get(0).value);
+                    return;
+                }
                 if (!check(scope, first, names.size() == 1)) {
                     return;
                 }
@@ -92,6 +126,11 @@ public class VariableExpression extends Expression {
         }
         for (int i = next; i < names.size(); i++) {
             Variable variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, type, names.get(i));
+            if (variable == null && context == IdentifierContext.OBJECT && scope.getSymbols()
+                    .lookupVariableInfo(getDefiningType(), IdentifierContext.STATIC, type, names.get(i)) != null) {
+                scope.error(this, "invalid.static.variable.context", names.get(i).value, type);
+                return;
+            }
             context = IdentifierContext.OBJECT;
             if (variable == null) {
                 scope.error(this, "variable.does.not.exist", names.get(i).value);
@@ -140,7 +179,25 @@ public class VariableExpression extends Expression {
             markInvalid();
             return false;
         }
+        if (variable instanceof FieldInfo && !scope.isVisible(variable.getType())) {
+            scope.error(this, "type.not.visible", variable.getType());
+            return false;
+        }
+        if (store && variable instanceof FieldInfo && variable.getModifiers().has(ModifierTypeInfos.FINAL)
+                && (scope.getMethod() != null && !scope.getMethod().isConstructor()
+                || !TypeInfoEquivalence.isEquivalent(variable.getDefiningType(), getDefiningType()))) {
+            scope.error(this, "invalid.final.field.assignment", variable.getName());
+            return false;
+        }
         return true;
+    }
+
+    /**
+     * Trigger.name in a trigger: a variable of the running trigger.
+     */
+    private boolean isTriggerVariable() {
+        return getDefiningType().getUnitType() == UnitType.TRIGGER && names.size() > 1
+                && names.get(0).value.equalsIgnoreCase("Trigger");
     }
 
     /**

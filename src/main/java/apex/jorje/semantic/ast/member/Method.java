@@ -3,6 +3,7 @@ package apex.jorje.semantic.ast.member;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.MethodDecl;
 import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.ConstructorCallExpression;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
@@ -44,6 +45,9 @@ public class Method extends MemberNode {
         this.parameters = decl.parameters.stream().map(ref -> new Parameter(definingType, ref))
                 .collect(Collectors.toList());
         this.body = Statements.create(definingType, decl.stmnt);
+        if (isConstructor()) {
+            ConstructorCallExpression.markPreamble(body);
+        }
     }
 
     public boolean isConstructor() {

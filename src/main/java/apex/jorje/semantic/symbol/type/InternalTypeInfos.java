@@ -40,6 +40,11 @@ public final class InternalTypeInfos {
      */
     public static final InternalTypeInfo SYSTEM_STATUS_CODE = placeholder("System.StatusCode");
 
+    /**
+     * Stands for the provider's AggregateResult, the row type of a query that groups or aggregates.
+     */
+    public static final InternalTypeInfo SOBJECT_AGGREGATE_RESULT = placeholder("AggregateResult");
+
     private InternalTypeInfos() {
     }
 
