@@ -1,6 +1,7 @@
 package apex.jorje.semantic.tester;
 
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
+import apex.jorje.semantic.bcl.DmlOperation;
 import apex.jorje.semantic.common.initializer.Initializer;
 import apex.jorje.semantic.common.initializer.Initializers;
 import apex.jorje.semantic.compiler.Namespace;
@@ -41,7 +42,8 @@ public final class TestSObjectTypeInfos {
     public static final TypeInfo ACCOUNT_LIST = GenericTypeInfoFactory.createList(ACCOUNT);
     public static final TypeInfo CONTACT = create("Contact", SCHEMA, null);
     public static final TypeInfo OPPORTUNITY = create("Opportunity", SCHEMA, null);
-    public static final TypeInfo USER = create("User", SCHEMA, null);
+    public static final TypeInfo USER = SObjectTypeInfo.builder().setApexName("User").setBytecodeName("schema/User")
+            .setNamespace(SCHEMA).setDisallowedDml(DmlOperation.UPSERT).build();
     public static final TypeInfo BUSINESS_HOURS = create("BusinessHours", SCHEMA, null);
     /**
      * The row type of a query that groups or aggregates.

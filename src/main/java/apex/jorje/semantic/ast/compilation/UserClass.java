@@ -3,10 +3,12 @@ package apex.jorje.semantic.ast.compilation;
 import apex.jorje.data.ast.ClassDecl;
 import apex.jorje.data.ast.CompilationUnit;
 import apex.jorje.semantic.ast.expression.Methods;
+import apex.jorje.semantic.ast.member.Method;
 import apex.jorje.semantic.ast.member.Parameter;
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
+import apex.jorje.semantic.ast.statement.ConstructorPreambleStatement;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.common.Result;
@@ -66,6 +68,17 @@ public class UserClass extends Compilation {
                         declared.getSignature());
             }
         }
+    }
+
+    /**
+     * A class that declares no constructor gets one that calls super().
+     */
+    @Override
+    public void validateBodies() {
+        if (getMembers().stream().noneMatch(member -> member instanceof Method && ((Method) member).isConstructor())) {
+            ConstructorPreambleStatement.checkImplicitSuper(getScope(), this, getName().loc);
+        }
+        super.validateBodies();
     }
 
     /**

@@ -4,6 +4,7 @@ import apex.jorje.data.ast.VariableDecls;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
+import apex.jorje.semantic.ast.statement.VariableDeclarationStatements;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.common.Result;
@@ -43,6 +44,7 @@ public class FieldDeclarations extends MemberNode {
     public void resolve(ValidationScope scope) {
         modifiers = ModifierGroup.builder().addModifiers(decls.modifiers).build();
         type = scope.resolveType(this, decls.type);
+        VariableDeclarationStatements.checkVoid(scope, this, type);
         for (Field field : fields) {
             ModifierRules.check(scope, this, Element.FIELD, modifiers);
             scope.checkIdentifier(field, field.getName(), IdentifierValidator.Type.VARIABLE);

@@ -2,6 +2,7 @@ package apex.jorje.semantic.ast.member;
 
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.MethodDecl;
+import apex.jorje.data.ast.Stmnt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.Element;
@@ -18,7 +19,10 @@ import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.services.Version;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -32,6 +36,11 @@ public class Method extends MemberNode {
 
     public static final int MAX_PARAMETERS = 32;
 
+    /**
+     * From this version unreachable code is reported in every method, at its first statement.
+     */
+    private static final Version UNREACHABLE_VOID_CODE = Version.V202;
+
     private final MethodDecl decl;
     private final List<Parameter> parameters;
     private final Statement body;
@@ -43,7 +52,9 @@ public class Method extends MemberNode {
         this.decl = decl;
         this.parameters = decl.parameters.stream().map(ref -> new Parameter(definingType, ref))
                 .collect(Collectors.toList());
-        this.body = Statements.create(definingType, decl.stmnt);
+        this.body = !decl.type.isPresent() && decl.stmnt.orElse(null) instanceof Stmnt.BlockStmnt block
+                ? Statements.createConstructorBody(definingType, block, decl.name)
+                : Statements.create(definingType, decl.stmnt);
     }
 
     public boolean isConstructor() {
@@ -109,9 +120,27 @@ public class Method extends MemberNode {
             }
         }
         body.validate(scope);
+        checkPaths(scope);
         scope.getSymbols().variables().pop();
         scope.setMethod(null);
         scope.getSymbols().staticContext().clear();
+    }
+
+    /**
+     * A method that returns a value must return or throw on every path. From V202 the first
+     * statement that can never run is reported; before, only in methods that return a value, at the
+     * last statement of its block.
+     */
+    private void checkPaths(ValidationScope scope) {
+        TypeInfo returnType = methodInfo.getReturnType();
+        boolean isVoid = TypeInfoEquivalence.isEquivalent(returnType, TypeInfos.VOID);
+        boolean allCode = scope.getVersion().isGreaterThanOrEqual(UNREACHABLE_VOID_CODE);
+        Statement unreachable = allCode || !isVoid ? body.findUnreachable(allCode) : null;
+        if (unreachable != null) {
+            scope.error(unreachable, "unreachable.statement");
+        } else if (!isVoid && returnType.getUnitType() != UnitType.UNRESOLVED && !body.alwaysExits()) {
+            scope.error(this, decl.name.loc, "invalid.return.non.void", returnType);
+        }
     }
 
     @Override

@@ -15,4 +15,9 @@ public class BreakStatement extends Statement {
     @Override
     public void validate(ValidationScope scope) {
     }
+
+    @Override
+    public boolean alwaysExits() {
+        return true;
+    }
 }

@@ -15,4 +15,9 @@ public class ContinueStatement extends Statement {
     @Override
     public void validate(ValidationScope scope) {
     }
+
+    @Override
+    public boolean alwaysExits() {
+        return true;
+    }
 }

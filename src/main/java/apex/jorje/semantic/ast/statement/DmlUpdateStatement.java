@@ -1,6 +1,7 @@
 package apex.jorje.semantic.ast.statement;
 
 import apex.jorje.data.ast.Stmnt;
+import apex.jorje.semantic.bcl.DmlOperation;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
 /**
@@ -9,6 +10,6 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 public class DmlUpdateStatement extends DmlStatement {
 
     public DmlUpdateStatement(TypeInfo definingType, Stmnt.DmlUpdateStmnt x) {
-        super(definingType, x.loc, x.expr);
+        super(definingType, x.loc, x.expr, DmlOperation.UPDATE);
     }
 }

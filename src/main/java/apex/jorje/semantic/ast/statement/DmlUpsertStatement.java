@@ -2,6 +2,7 @@ package apex.jorje.semantic.ast.statement;
 
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.Stmnt;
+import apex.jorje.semantic.bcl.DmlOperation;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
@@ -15,7 +16,7 @@ public class DmlUpsertStatement extends DmlStatement {
     private final Optional<List<Identifier>> field;
 
     public DmlUpsertStatement(TypeInfo definingType, Stmnt.DmlUpsertStmnt x) {
-        super(definingType, x.loc, x.expr);
+        super(definingType, x.loc, x.expr, DmlOperation.UPSERT);
         this.field = x.field;
     }
 }

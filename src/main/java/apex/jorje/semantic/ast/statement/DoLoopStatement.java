@@ -4,6 +4,7 @@ import apex.jorje.data.ast.Stmnt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
@@ -25,5 +26,11 @@ public class DoLoopStatement extends Statement {
     @Override
     public List<AstNode> getChildren() {
         return List.of(body, condition);
+    }
+
+    @Override
+    public void validate(ValidationScope scope) {
+        body.validate(scope);
+        Statements.validateCondition(scope, condition);
     }
 }

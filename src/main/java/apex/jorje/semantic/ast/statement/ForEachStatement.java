@@ -1,16 +1,24 @@
 package apex.jorje.semantic.ast.statement;
 
+import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.ForControl;
 import apex.jorje.data.ast.Stmnt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
 import apex.jorje.semantic.ast.expression.ReferenceType;
+import apex.jorje.semantic.ast.expression.SoqlExpression;
 import apex.jorje.semantic.ast.expression.VariableExpression;
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalVariableScope;
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
+import apex.jorje.semantic.symbol.type.ReifiedTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
+import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 import com.google.common.collect.ImmutableList;
 
 import java.util.Arrays;
@@ -50,13 +58,60 @@ public class ForEachStatement extends Statement {
     public void validate(ValidationScope scope) {
         iterable.validate(scope);
         scope.getSymbols().variables().push(new LocalVariableScope());
+        TypeInfo type;
         if (variable != null) {
             variable.validate(scope);
+            type = variable.getType();
         } else {
-            TypeInfo type = scope.resolveType(this, control.type.get());
+            type = scope.resolveType(this, control.type.get());
             Statements.declareLocal(scope, this, control.name, type, ModifierGroups.STATEMENT_EXECUTED);
+            type = isValid() ? type : null;
+        }
+        if (type != null && iterable.isValid()) {
+            checkTypes(scope, iterable.getType(), type);
+        }
+        if (body == null && (iterable instanceof SoqlExpression || isDynamicQuery())) {
+            scope.error(this, "loop.with.query.requires.statement");
         }
         Statements.validateInScope(scope, Arrays.asList(body));
         scope.getSymbols().variables().pop();
+    }
+
+    /**
+     * A query loop may take its records one at a time or a list at a time.
+     */
+    private void checkTypes(ValidationScope scope, TypeInfo type, TypeInfo variableType) {
+        if (!CollectionTypeInfoUtil.isList(type)
+                && !(type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getBaseType() == TypeInfos.SET)) {
+            scope.error(this, "loop.must.iterate.over.collection", type);
+            return;
+        }
+        TypeInfo element = CollectionTypeInfoUtil.getElementType(type);
+        TypeInfo record = CollectionTypeInfoUtil.isList(variableType)
+                ? CollectionTypeInfoUtil.getElementType(variableType) : variableType;
+        if (iterable instanceof SoqlExpression) {
+            if (!ConversionUtil.isAssignable(element, record)) {
+                scope.error(this, "loop.variable.mismatch.concrete.sobject.type", element);
+            }
+        } else if (isDynamicQuery()) {
+            if (!ConversionUtil.isAssignable(record, TypeInfos.SOBJECT)) {
+                scope.error(this, "loop.variable.mismatch.sobject.type");
+            }
+        } else if (!ConversionUtil.isAssignable(element, variableType)) {
+            scope.error(this, "invalid.loop.type", element, variableType);
+        }
+    }
+
+    /**
+     * Whether the loop is over the records of Database.query or of getSObjects, whose type is only
+     * known when the code runs.
+     */
+    private boolean isDynamicQuery() {
+        if (!(control.iterable instanceof Expr.MethodCallExpr call) || !iterable.isValid()
+                || !TypeInfoEquivalence.isEquivalent(iterable.getType(), ReifiedTypeInfos.SOBJECT_LIST)) {
+            return false;
+        }
+        String name = call.names.get(call.names.size() - 1).value;
+        return name.equalsIgnoreCase("query") || name.equalsIgnoreCase("getSObjects");
     }
 }

@@ -54,7 +54,7 @@ public class ForLoopStatement extends Statement {
         }
         inits.forEach(init -> init.validate(scope));
         if (condition != null) {
-            condition.validate(scope);
+            Statements.validateCondition(scope, condition);
         }
         updates.forEach(update -> update.validate(scope));
         Statements.validateInScope(scope, Arrays.asList(body));

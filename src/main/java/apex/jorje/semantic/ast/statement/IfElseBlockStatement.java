@@ -4,6 +4,7 @@ import apex.jorje.data.ast.Stmnt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
@@ -27,5 +28,19 @@ public class IfElseBlockStatement extends Statement {
     @Override
     public List<AstNode> getChildren() {
         return present(condition, ifStatement, elseStatement);
+    }
+
+    @Override
+    public void validate(ValidationScope scope) {
+        Statements.validateCondition(scope, condition);
+        ifStatement.validate(scope);
+        if (elseStatement != null) {
+            elseStatement.validate(scope);
+        }
+    }
+
+    @Override
+    public boolean alwaysExits() {
+        return elseStatement != null && ifStatement.alwaysExits() && elseStatement.alwaysExits();
     }
 }

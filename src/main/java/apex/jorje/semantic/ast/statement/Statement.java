@@ -28,6 +28,28 @@ public abstract class Statement extends AstNode {
         }
     }
 
+    /**
+     * Whether every path through the statement returns, throws or leaves its loop, so that no
+     * statement after it runs. Loops never do.
+     */
+    public boolean alwaysExits() {
+        return false;
+    }
+
+    /**
+     * The first statement inside that can never run, or, when asked for the last, the last
+     * statement of the first block holding such a statement; null when all can run.
+     */
+    public Statement findUnreachable(boolean first) {
+        for (AstNode child : getChildren()) {
+            Statement found = child instanceof Statement statement ? statement.findUnreachable(first) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected <T> boolean visit(AstVisitor<T> visitor, T scope) {
         return visitor.visit(this, scope);

@@ -1,8 +1,11 @@
 package apex.jorje.semantic.ast.statement;
 
+import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.ForControl;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.Stmnt;
+import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.Expressions;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.common.Result;
@@ -10,6 +13,8 @@ import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.member.variable.LocalVariableScope;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
+import apex.jorje.semantic.symbol.type.TypeInfos;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -78,6 +83,21 @@ public final class Statements {
     }
 
     /**
+     * The body of a constructor declared at the name: its statements after a preamble, which is the
+     * this(...) or super(...) call the body starts with, or else an implicit super().
+     */
+    public static Statement createConstructorBody(TypeInfo t, Stmnt.BlockStmnt body, Identifier name) {
+        Stmnt first = body.stmnts.isEmpty() ? null : body.stmnts.get(0);
+        Stmnt.ExpressionStmnt call = first instanceof Stmnt.ExpressionStmnt x
+                && (x.expr instanceof Expr.ThisMethodCallExpr || x.expr instanceof Expr.SuperMethodCallExpr) ? x : null;
+        ImmutableList.Builder<Statement> statements = ImmutableList.builder();
+        statements.add(call != null ? new ConstructorPreambleStatement(call.loc, Expressions.create(t, call.expr))
+                : new ConstructorPreambleStatement(name.loc, null));
+        statements.addAll(create(t, body.stmnts.subList(call != null ? 1 : 0, body.stmnts.size())));
+        return new BlockStatement(body.loc, statements.build());
+    }
+
+    /**
      * Validates the statements in a new scope of locals.
      */
     public static void validateInScope(ValidationScope scope, List<? extends Statement> statements) {
@@ -88,6 +108,16 @@ public final class Statements {
             }
         }
         scope.getSymbols().variables().pop();
+    }
+
+    /**
+     * Validates the condition of an if, a loop or a for loop; it must be a Boolean.
+     */
+    static void validateCondition(ValidationScope scope, Expression condition) {
+        condition.validate(scope);
+        if (condition.isValid() && !TypeInfoEquivalence.isEquivalent(condition.getType(), TypeInfos.BOOLEAN)) {
+            scope.error(condition, "invalid.condition.type", condition.getType());
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package apex.jorje.semantic.ast.statement;
 
 import apex.jorje.data.ast.VariableDecl;
 import apex.jorje.data.ast.VariableDecls;
+import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
@@ -10,8 +11,10 @@ import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.IdentifierValidator;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
 import apex.jorje.semantic.symbol.type.common.ConversionUtil;
+import apex.jorje.services.Version;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,11 @@ import java.util.stream.Collectors;
  * is declared after its initializer is checked.
  */
 public class VariableDeclarationStatements extends Statement {
+
+    /**
+     * Void variables are rejected from this version on.
+     */
+    private static final Version VOID_REJECTED = Version.V168;
 
     private final VariableDecls decls;
     private final List<Expression> initializers = new ArrayList<>();
@@ -43,6 +51,7 @@ public class VariableDeclarationStatements extends Statement {
     @Override
     public void validate(ValidationScope scope) {
         TypeInfo type = scope.resolveType(this, decls.type);
+        checkVoid(scope, this, type);
         boolean resolved = isValid() && type.getUnitType() != UnitType.UNRESOLVED;
         ModifierGroup modifiers = ModifierGroup.builder().addModifiers(decls.modifiers).build();
         for (int i = 0; i < decls.decls.size(); i++) {
@@ -58,6 +67,15 @@ public class VariableDeclarationStatements extends Statement {
             }
             scope.checkIdentifier(this, decl.name, IdentifierValidator.Type.VARIABLE);
             Statements.declareLocal(scope, this, decl.name, type, modifiers);
+        }
+    }
+
+    /**
+     * Reports a variable declared void, as fields and locals may not be.
+     */
+    public static void checkVoid(ValidationScope scope, AstNode node, TypeInfo type) {
+        if (type == TypeInfos.VOID && scope.getVersion().isGreaterThanOrEqual(VOID_REJECTED)) {
+            scope.error(node, "invalid.void.variable");
         }
     }
 }

@@ -36,7 +36,7 @@ public final class IdentifierValidator {
         INVALID_CHARACTER
     }
 
-    public static final Collection<String> RESERVED = ImmutableList.of("abstract", "break", "catch", "class",
+    public static final Collection<String> RESERVED = ImmutableList.of("abstract", "array", "break", "catch", "class",
             "continue", "delete", "do", "else", "enum", "extends", "false", "final", "finally", "for", "global", "if",
             "implements", "insert", "instanceof", "interface", "merge", "new", "null", "override", "private",
             "protected", "public", "return", "static", "super", "testmethod", "this", "throw", "transient",

@@ -2,12 +2,16 @@ package apex.jorje.semantic.symbol.type;
 
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.bcl.AsmMethod;
+import apex.jorje.semantic.bcl.DmlOperation;
 import apex.jorje.semantic.symbol.type.parent.ParentTable;
 import apex.jorje.semantic.symbol.type.visitor.TypeInfoVisitor;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 
 import org.objectweb.asm.Opcodes;
+
+import java.util.Set;
 
 /**
  * A concrete SObject such as Account. The caller's symbol provider builds one for each; it
@@ -15,12 +19,19 @@ import org.objectweb.asm.Opcodes;
  */
 public class SObjectTypeInfo extends AbstractTypeInfo {
 
+    private final Set<DmlOperation> disallowedDml;
+
     private SObjectTypeInfo(Builder builder) {
         super(builder);
+        this.disallowedDml = builder.disallowedDml;
     }
 
     public static Builder builder() {
         return new Builder();
+    }
+
+    public boolean isDmlAllowed(DmlOperation operation) {
+        return !disallowedDml.contains(operation);
     }
 
     @Override
@@ -77,6 +88,13 @@ public class SObjectTypeInfo extends AbstractTypeInfo {
     }
 
     public static class Builder extends AbstractTypeInfo.Builder<Builder, SObjectTypeInfo> {
+        private Set<DmlOperation> disallowedDml = ImmutableSet.of();
+
+        public Builder setDisallowedDml(DmlOperation... operations) {
+            this.disallowedDml = ImmutableSet.copyOf(operations);
+            return this;
+        }
+
         @Override
         protected SObjectTypeInfo create() {
             if (modifiers == null) {
