@@ -3,7 +3,7 @@ package apex.jorje.semantic.ast.expression;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.semantic.ast.AstNode;
-import apex.jorje.semantic.ast.statement.ExpressionStatement;
+import apex.jorje.semantic.ast.statement.ConstructorPreambleStatement;
 import apex.jorje.semantic.ast.statement.Statement;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
@@ -31,8 +31,8 @@ public abstract class ConstructorCallExpression extends Expression {
      */
     public static void markPreamble(Statement body) {
         List<? extends AstNode> statements = body == null ? List.of() : body.getChildren();
-        if (!statements.isEmpty() && statements.get(0) instanceof ExpressionStatement first
-                && first.getChildren().get(0) instanceof ConstructorCallExpression call) {
+        if (!statements.isEmpty() && statements.get(0) instanceof ConstructorPreambleStatement first
+                && !first.getChildren().isEmpty() && first.getChildren().get(0) instanceof ConstructorCallExpression call) {
             call.preamble = true;
         }
     }

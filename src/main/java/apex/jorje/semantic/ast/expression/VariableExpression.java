@@ -200,11 +200,10 @@ public class VariableExpression extends Expression {
     }
 
     /**
-     * Trigger.name in a trigger: a variable of the running trigger.
+     * Trigger.name: a variable of the running trigger, readable from any code.
      */
     private boolean isTriggerVariable() {
-        return getDefiningType().getUnitType() == UnitType.TRIGGER && names.size() > 1
-                && names.get(0).value.equalsIgnoreCase("Trigger");
+        return names.size() > 1 && names.get(0).value.equalsIgnoreCase("Trigger");
     }
 
     /**

@@ -24,7 +24,7 @@ public class ExpressionRulesTest {
                 { "List<Account> a = [select id from Account where id in (select id from Foo__c)];",
                         I18nSupport.getLabel("invalid.unresolved.type", "Schema.Foo__c") },
                 { "interface I {} Object o = new I();", I18nSupport.getLabel("type.not.constructable", "I") },
-                { "Boolean b = Trigger.isInsert;", I18nSupport.getLabel("variable.does.not.exist", "Trigger") },
+                { "Boolean b = Trigger.isFoo;", I18nSupport.getLabel("variable.does.not.exist", "isFoo") },
                 { "class Foo { final Integer i; } class Bar { Bar() { new Foo().i = 1; } }",
                         I18nSupport.getLabel("invalid.final.field.assignment", "i") } };
     }

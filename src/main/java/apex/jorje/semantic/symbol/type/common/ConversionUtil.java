@@ -34,6 +34,7 @@ public final class ConversionUtil {
             .put(TypeInfos.DECIMAL, TypeInfos.DOUBLE, 1)
             .put(TypeInfos.DOUBLE, TypeInfos.DECIMAL, 1)
             .put(TypeInfos.ID, TypeInfos.STRING, 1)
+            .put(TypeInfos.STRING, TypeInfos.ID, 1)
             .build();
 
     private ConversionUtil() {
