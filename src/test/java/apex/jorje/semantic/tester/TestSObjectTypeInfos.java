@@ -10,6 +10,7 @@ import apex.jorje.semantic.symbol.member.method.MethodTableFactory;
 import apex.jorje.semantic.symbol.member.variable.SObjectFieldInfo;
 import apex.jorje.semantic.symbol.type.GenericTypeInfoFactory;
 import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo.CustomSettingType;
 import apex.jorje.semantic.symbol.type.StandardTypeInfoImpl;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -51,11 +52,12 @@ public final class TestSObjectTypeInfos {
             null);
 
     public static final TypeInfo LIST_CUSTOM_SETTING = create("List_Custom_Setting__c", Namespaces.EMPTY,
-            TestSObjectTypeInfos::getAll);
+            TestSObjectTypeInfos::getAll, CustomSettingType.LIST);
     public static final TypeInfo MAP_CUSTOM_SETTING = create("Map_Custom_Setting__c", Namespaces.EMPTY,
-            TestSObjectTypeInfos::getAll);
+            TestSObjectTypeInfos::getAll, CustomSettingType.HIERARCHY);
     public static final TypeInfo NS_MAP_CUSTOM_SETTING = create("NS_Map_Custom_Setting__c", Namespaces.EMPTY,
-            type -> TestStandardTypeInfos.method(type, ModifierGroups.GLOBAL_STATIC, type, "getInstance"));
+            type -> TestStandardTypeInfos.method(type, ModifierGroups.GLOBAL_STATIC, type, "getInstance"),
+            CustomSettingType.HIERARCHY);
 
     public static final List<TypeInfo> ALL = ImmutableList.of(ACCOUNT, CONTACT, OPPORTUNITY, USER, BUSINESS_HOURS,
             AGGREGATE_RESULT, CUSTOM_DATA_TYPE_OBJECT, LIST_CUSTOM_SETTING, MAP_CUSTOM_SETTING, NS_MAP_CUSTOM_SETTING);
@@ -73,10 +75,16 @@ public final class TestSObjectTypeInfos {
      * An SObject with the static method, if any.
      */
     private static TypeInfo create(String name, Namespace namespace, Initializer<MethodInfo, TypeInfo> method) {
+        return create(name, namespace, method, CustomSettingType.NONE);
+    }
+
+    private static TypeInfo create(String name, Namespace namespace, Initializer<MethodInfo, TypeInfo> method,
+            CustomSettingType customSettingType) {
         SObjectTypeInfo.Builder builder = SObjectTypeInfo.builder()
                 .setApexName(name)
                 .setBytecodeName("schema/" + name)
-                .setNamespace(namespace);
+                .setNamespace(namespace)
+                .setCustomSettingType(customSettingType);
         if (method != null) {
             builder.setMethods(Initializers.memoize(type -> MethodTableFactory.create(method.get(type))));
         }

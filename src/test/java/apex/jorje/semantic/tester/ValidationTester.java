@@ -150,6 +150,10 @@ public class ValidationTester {
         assertErrors(compile(sources), ImmutableList.of(error));
     }
 
+    public void assertFailure(List<String> sources, List<String> errors) {
+        assertErrors(compile(sources), errors);
+    }
+
     public void assertFailures(ListMultimap<String, String> sourcesByNamespace, String error) {
         assertErrors(compile(sourcesByNamespace), ImmutableList.of(error));
     }

@@ -6,11 +6,12 @@ import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 
 /**
- * list[index], an element of a list.
+ * list[index], an element of a list; the index is an Integer.
  */
 public class ArrayLoadExpression extends Expression {
 
@@ -34,11 +35,13 @@ public class ArrayLoadExpression extends Expression {
             return;
         }
         TypeInfo type = array.getType();
-        if (type instanceof GenericTypeInfo && TypeInfoEquivalence.isEquivalent(
-                ((GenericTypeInfo) type).getBaseType(), TypeInfos.LIST)) {
-            setType(((GenericTypeInfo) type).getTypeArguments().get(0));
-        } else {
+        if (!(type instanceof GenericTypeInfo && TypeInfoEquivalence.isEquivalent(
+                ((GenericTypeInfo) type).getBaseType(), TypeInfos.LIST))) {
             scope.error(this, "invalid.list.type", type);
+        } else if (!ConversionUtil.isAssignable(index.getType(), TypeInfos.INTEGER)) {
+            scope.error(this, "invalid.list.index.type", TypeInfos.INTEGER, index.getType());
+        } else {
+            setType(((GenericTypeInfo) type).getTypeArguments().get(0));
         }
     }
 }

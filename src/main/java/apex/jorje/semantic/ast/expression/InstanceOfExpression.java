@@ -3,13 +3,20 @@ package apex.jorje.semantic.ast.expression;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.VfComponentTypeInfo;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 
 /**
- * value instanceof Type; it is a Boolean.
+ * value instanceof Type; it is a Boolean. A test whose answer the types already give is an error:
+ * always true when the value converts to the type, always false when neither converts to the
+ * other, unless one is an interface.
  */
 public class InstanceOfExpression extends Expression {
 
@@ -29,8 +36,22 @@ public class InstanceOfExpression extends Expression {
 
     @Override
     public void validate(ValidationScope scope) {
-        scope.resolveType(this, typeRef);
-        if (validateAll(scope, expression) && isValid()) {
+        TypeInfo target = scope.resolveType(this, typeRef);
+        if (!validateAll(scope, expression) || !isValid()) {
+            return;
+        }
+        TypeInfo type = expression.getType();
+        if (type instanceof VfComponentTypeInfo) {
+            scope.error(this, "invalid.instanceof.invalid.type", type);
+        } else if (type != InternalTypeInfos.NULL && !TypeInfoEquivalence.isEquivalent(type, target)) {
+            if (ConversionUtil.isAssignable(type, target)) {
+                scope.error(this, "invalid.instanceof.always.true", type, target);
+            } else if (!ConversionUtil.isAssignable(target, type) && type.getUnitType() != UnitType.INTERFACE
+                    && target.getUnitType() != UnitType.INTERFACE) {
+                scope.error(this, "invalid.instanceof.always.false", type, target);
+            }
+        }
+        if (isValid()) {
             setType(TypeInfos.BOOLEAN);
         }
     }

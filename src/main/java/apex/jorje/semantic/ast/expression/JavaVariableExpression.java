@@ -4,12 +4,14 @@ import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
-import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.common.JavaTypeInfoUtil;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
- * java:class.FIELD, a static field of a Java class; trusted code only.
+ * java:class.FIELD, a public static field of a Java class; trusted code only.
  */
 public class JavaVariableExpression extends Expression {
 
@@ -22,10 +24,25 @@ public class JavaVariableExpression extends Expression {
 
     @Override
     public void validate(ValidationScope scope) {
-        if (!getDefiningType().getCodeUnitDetails().isTrusted()) {
-            scope.error(this, "illegal.java.expression");
+        Class<?> javaClass = JavaMethodCallExpression.lookupClass(scope, this, names);
+        if (javaClass == null) {
+            return;
+        }
+        String name = names.get(names.size() - 1).value;
+        Field field = field(javaClass, name);
+        if (field == null) {
+            scope.error(this, "invalid.java.expression.field.not.found", name, javaClass.getName());
         } else {
-            setType(TypeInfos.OBJECT);
+            setType(new JavaTypeInfoUtil().fromJavaType(field.getGenericType(), JavaTypeInfoUtil.TypeUsage.AS_RETURN));
+        }
+    }
+
+    private static Field field(Class<?> javaClass, String name) {
+        try {
+            Field field = javaClass.getField(name);
+            return Modifier.isStatic(field.getModifiers()) ? field : null;
+        } catch (NoSuchFieldException e) {
+            return null;
         }
     }
 }

@@ -6,17 +6,47 @@ import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.common.Result;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.method.MethodLookupMode;
+import apex.jorje.semantic.symbol.member.variable.SObjectFieldInfo;
+import apex.jorje.semantic.symbol.member.variable.SObjectListPeelInfo;
+import apex.jorje.semantic.symbol.member.variable.Variable;
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo.CustomSettingType;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
+import apex.jorje.services.Version;
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 
 /**
  * A call: name(args), qualified by a target expression, a variable or a type. An unqualified name
- * is looked up in the defining type, then in the types enclosing it.
+ * is looked up in the defining type, then among the static methods of the types enclosing it (any
+ * method of an anonymous block). addError on a value that is not an SObject is the addError of
+ * the SObject field the value was read from.
  */
 public class MethodCallExpression extends Expression {
+
+    /**
+     * From this version on, super cannot call an abstract method.
+     */
+    private static final Version ABSTRACT_SUPER_CALLS = Version.V174;
+
+    private static final Set<String> CUSTOM_SETTING_METHODS =
+            ImmutableSet.of("getall", "getinstance", "getvalues", "getorgdefaults");
+    /**
+     * Methods of every List and Map that apply only to SObject elements or values.
+     */
+    private static final Set<String> SOBJECT_COLLECTION_METHODS = ImmutableSet.of("deepclone", "getsobjecttype");
 
     private final Expression qualifier;
     private final Identifier name;
@@ -43,22 +73,121 @@ public class MethodCallExpression extends Expression {
         if (!validateAll(scope, getChildren())) {
             return;
         }
+        String lowerName = name.value.toLowerCase(Locale.ROOT);
         List<TypeInfo> types = arguments.stream().map(Expression::getType).collect(ImmutableList.toImmutableList());
         TypeInfo type = qualifier == null ? getDefiningType() : qualifier.getType();
-        boolean isStatic = qualifier == null ? scope.isStatic()
-                : qualifier instanceof VariableExpression && ((VariableExpression) qualifier).getTypeReference() != null;
+        TypeInfo typeReference = qualifier instanceof VariableExpression
+                ? ((VariableExpression) qualifier).getTypeReference() : null;
+        if (typeReference instanceof SObjectTypeInfo && CUSTOM_SETTING_METHODS.contains(lowerName)
+                && !checkCustomSetting(scope, (SObjectTypeInfo) typeReference, lowerName)) {
+            return;
+        }
+        String fieldError = null;
+        if (qualifier != null && typeReference == null && lowerName.equals("adderror")
+                && !ConversionUtil.isAssignable(type, TypeInfos.SOBJECT)) {
+            fieldError = fieldAddError(qualifier);
+            type = TypeInfos.SOBJECT;
+        }
+        boolean isStatic = qualifier == null ? scope.isStatic() : typeReference != null;
         MethodLookupMode mode = isStatic ? MethodLookupMode.STATIC : MethodLookupMode.INSTANCE;
         Result<MethodInfo> result = Methods.find(scope, type, name.value, types, mode);
         for (TypeInfo t = type.getEnclosingType(); qualifier == null && result.absent() && t != null;
                 t = t.getEnclosingType()) {
-            result = Methods.find(scope, t, name.value, types, mode);
+            boolean anonymous = t.getUnitType() == UnitType.ANONYMOUS;
+            result = Methods.find(scope, t, name.value, types, anonymous ? mode : MethodLookupMode.STATIC);
+            if (!anonymous && result.isPresent() && !isStatic(result.get())) {
+                result = Result.none();
+            }
         }
         if (result.hasError()) {
             scope.getErrors().markInvalid(this, result.getError());
+            return;
         } else if (result.absent()) {
             scope.error(this, "invalid.method.not.found", Methods.describeCall(name.value, types), type);
-        } else {
-            setType(result.get().getReturnType());
+            return;
         }
+        MethodInfo method = result.get();
+        if (isStatic && !isStatic(method)) {
+            scope.error(this, "invalid.non.static.method.context", Methods.describe(method));
+        } else if (qualifier != null && !isStatic && isStatic(method)) {
+            scope.error(this, "invalid.static.method.context", Methods.describe(method));
+        } else if (qualifier instanceof SuperVariableExpression && method.getModifiers().has(ModifierTypeInfos.ABSTRACT)
+                && scope.getVersion().isGreaterThanOrEqual(ABSTRACT_SUPER_CALLS)) {
+            scope.error(this, "invalid.abstract.method.call", Methods.describe(method));
+        } else if (fieldError != null) {
+            scope.error(this, fieldError);
+        } else if (SOBJECT_COLLECTION_METHODS.contains(lowerName) && CollectionTypeInfoUtil.isList(type)
+                && !isSObject(CollectionTypeInfoUtil.getElementType(type))) {
+            scope.error(this, "method.invalid.sobject.list", type);
+        } else if (SOBJECT_COLLECTION_METHODS.contains(lowerName) && type instanceof GenericTypeInfo
+                && ((GenericTypeInfo) type).getBaseType() == TypeInfos.MAP
+                && !isSObject(CollectionTypeInfoUtil.getElementType(type))) {
+            scope.error(this, "method.invalid.sobject.map", type);
+        } else if (checkVisible(scope, method)) {
+            setType(method.getReturnType());
+        }
+    }
+
+    /**
+     * Custom setting methods are called on custom settings only, getAll on list ones, and from
+     * another namespace only when the caller lets the calling type see the setting.
+     */
+    private boolean checkCustomSetting(ValidationScope scope, SObjectTypeInfo type, String lowerName) {
+        TypeInfo topLevel = getDefiningType();
+        while (topLevel.getEnclosingType() != null) {
+            topLevel = topLevel.getEnclosingType();
+        }
+        if (type.getCustomSettingType() == CustomSettingType.NONE) {
+            scope.error(this, "invalid.custom.settings");
+        } else if (lowerName.equals("getall") && type.getCustomSettingType() != CustomSettingType.LIST) {
+            scope.error(this, "method.only.list.custom.settings", type);
+        } else if (!Objects.equals(type.getNamespace(), getDefiningType().getNamespace())
+                && !scope.getAccessEvaluator().isSetupEntityVisibleToType(type, topLevel.getApexName())) {
+            scope.error(this, "custom.settings.namespace.not.visible", type);
+        }
+        return isValid();
+    }
+
+    /**
+     * The label of why addError cannot be called on the value, or null when it is a scalar field
+     * of an SObject read from a variable.
+     */
+    private static String fieldAddError(Expression value) {
+        Variable variable = value instanceof VariableExpression ? ((VariableExpression) value).getVariable() : null;
+        if (variable instanceof SObjectListPeelInfo) {
+            return "method.invalid.add.error.not.sobject.scalar.field";
+        } else if (!(variable instanceof SObjectFieldInfo)) {
+            return "method.invalid.add.error.not.sobject.field";
+        }
+        return BooleanExpression.SCALARS.contains(variable.getType()) ? null
+                : "method.invalid.add.error.not.sobject.scalar.field";
+    }
+
+    /**
+     * The return and parameter types of a method declared in code must be visible to the caller.
+     */
+    private boolean checkVisible(ValidationScope scope, MethodInfo method) {
+        if (!method.getGenerated().isUserDefined) {
+            return true;
+        }
+        if (method.getReturnType() != TypeInfos.VOID && !scope.isVisible(method.getReturnType())) {
+            scope.error(this, "method.return.type.not.visible", method.getReturnType(), Methods.describe(method));
+            return false;
+        }
+        for (TypeInfo parameter : method.getParameterTypes()) {
+            if (!scope.isVisible(parameter)) {
+                scope.error(this, "method.parameter.type.not.visible", parameter, Methods.describe(method));
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isStatic(MethodInfo method) {
+        return method.getModifiers().has(ModifierTypeInfos.STATIC);
+    }
+
+    private static boolean isSObject(TypeInfo type) {
+        return ConversionUtil.isAssignable(type, TypeInfos.SOBJECT);
     }
 }

@@ -2,8 +2,11 @@ package apex.jorje.semantic.ast.expression;
 
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Creator;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
 
+import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -16,5 +19,25 @@ public class NewMapLiteralExpression extends CreatorExpression {
         super(definingType, loc, x.type, x.pairs.stream()
                 .flatMap(pair -> Stream.of(pair.key, pair.value))
                 .map(expr -> Expressions.create(definingType, expr)).collect(Collectors.toList()));
+    }
+
+    @Override
+    public void validate(ValidationScope scope) {
+        TypeInfo type = CollectionExpressionUtils.resolve(scope, this, typeRef, "Map", 2, null);
+        if (!validateAll(scope, getChildren()) || type == null) {
+            return;
+        }
+        List<TypeInfo> expected = List.of(CollectionExpressionUtils.key(type),
+                CollectionTypeInfoUtil.getElementType(type));
+        for (int i = 0; i < getChildren().size(); i++) {
+            TypeInfo actual = getChildren().get(i).getType();
+            if (!CollectionExpressionUtils.isAssignable(actual, expected.get(i % 2))) {
+                scope.error(this, i % 2 == 0 ? "invalid.initial.key.type" : "invalid.initial.value.type", actual,
+                        expected.get(i % 2));
+            }
+        }
+        if (isValid()) {
+            setType(type);
+        }
     }
 }

@@ -6,12 +6,14 @@ import apex.jorje.semantic.ast.member.Property;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.Member;
 import apex.jorje.semantic.symbol.member.variable.FieldInfo;
+import apex.jorje.semantic.symbol.member.variable.SObjectListPeelInfo;
 import apex.jorje.semantic.symbol.member.variable.StandardPropertyInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.resolver.VariableResolver;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
 import apex.jorje.semantic.symbol.visibility.Visibility;
 import apex.jorje.services.Version;
 import com.google.common.collect.ImmutableList;
@@ -35,6 +37,7 @@ public class VariableExpression extends Expression {
     private final List<Identifier> names;
     private final boolean typeAllowed;
     private TypeInfo typeReference;
+    private Variable variable;
 
     public VariableExpression(TypeInfo definingType, Loc loc, Optional<Expression> target, List<Identifier> names,
             boolean typeAllowed) {
@@ -42,6 +45,13 @@ public class VariableExpression extends Expression {
         this.target = target;
         this.names = names;
         this.typeAllowed = typeAllowed;
+    }
+
+    /**
+     * The last variable the names read; a field after a query is read from its one row.
+     */
+    public Variable getVariable() {
+        return variable;
     }
 
     /**
@@ -68,12 +78,25 @@ public class VariableExpression extends Expression {
             type = target.get().getType();
         } else {
             Variable first = lookup(scope, names.get(0));
+            int labelCount = first != null ? 0
+                    : LabelReferences.labelNameCount(scope.getSymbols(), getDefiningType(), names);
             if (first != null) {
                 if (!check(scope, first, names.size() == 1)) {
                     return;
                 }
+                variable = first;
                 type = first.getType();
                 next = 1;
+            } else if (labelCount > 0 && labelCount < names.size()) {
+                FieldInfo label = LabelReferences.lookup(scope.getSymbols(), getDefiningType(),
+                        names.subList(labelCount, names.size()));
+                if (label == null) {
+                    scope.error(this, "external.string.does.not.exist", names.get(names.size() - 1).value);
+                    return;
+                }
+                variable = label;
+                type = label.getType();
+                next = labelCount + LabelReferences.nameCount(label);
             } else {
                 VariableResolver.StaticResult result = scope.getSymbols()
                         .lookupStaticVariableInfo(getDefiningType(), names, getOptions().referenceType);
@@ -91,7 +114,13 @@ public class VariableExpression extends Expression {
             }
         }
         for (int i = next; i < names.size(); i++) {
-            Variable variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, type, names.get(i));
+            if (i == 0 && target.orElse(null) instanceof SoqlExpression && CollectionTypeInfoUtil.isList(type)) {
+                TypeInfo element = CollectionTypeInfoUtil.getElementType(type);
+                variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, element, names.get(i));
+                variable = variable == null ? null : new SObjectListPeelInfo(variable, element);
+            } else {
+                variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, type, names.get(i));
+            }
             context = IdentifierContext.OBJECT;
             if (variable == null) {
                 scope.error(this, "variable.does.not.exist", names.get(i).value);

@@ -5,6 +5,7 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.compilation.Compilation;
+import apex.jorje.semantic.ast.expression.LabelReferences;
 import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.QueryValidators;
 import apex.jorje.semantic.symbol.member.IdentifierValidator;
@@ -104,6 +105,11 @@ public class ValidationScope {
      */
     public TypeInfo resolveType(AstNode node, TypeRef ref) {
         TypeInfo type = symbols.lookupTypeInfo(getDefiningType(), ref);
+        if (type.getUnitType() == UnitType.UNRESOLVED && ref instanceof TypeRef.ClassTypeRef && LabelReferences
+                .labelNameCount(symbols, getDefiningType(), ((TypeRef.ClassTypeRef) ref).names) > 0) {
+            error(node, loc(ref), "type.not.visible", LabelReferences.LABEL);
+            return type;
+        }
         check(node, loc(ref), type);
         return type;
     }

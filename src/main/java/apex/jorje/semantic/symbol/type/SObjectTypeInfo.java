@@ -15,8 +15,24 @@ import org.objectweb.asm.Opcodes;
  */
 public class SObjectTypeInfo extends AbstractTypeInfo {
 
+    /**
+     * Whether the SObject is a custom setting, and of which kind.
+     */
+    public enum CustomSettingType {
+        NONE,
+        LIST,
+        HIERARCHY
+    }
+
+    private final CustomSettingType customSettingType;
+
     private SObjectTypeInfo(Builder builder) {
         super(builder);
+        this.customSettingType = builder.customSettingType;
+    }
+
+    public CustomSettingType getCustomSettingType() {
+        return customSettingType;
     }
 
     public static Builder builder() {
@@ -77,6 +93,13 @@ public class SObjectTypeInfo extends AbstractTypeInfo {
     }
 
     public static class Builder extends AbstractTypeInfo.Builder<Builder, SObjectTypeInfo> {
+        private CustomSettingType customSettingType = CustomSettingType.NONE;
+
+        public Builder setCustomSettingType(CustomSettingType customSettingType) {
+            this.customSettingType = customSettingType;
+            return this;
+        }
+
         @Override
         protected SObjectTypeInfo create() {
             if (modifiers == null) {

@@ -2,6 +2,7 @@ package apex.jorje.semantic.symbol.type.common;
 
 import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
+import apex.jorje.semantic.symbol.type.JavaTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -15,7 +16,8 @@ import java.util.Optional;
 
 /**
  * The implicit conversions of arguments, each with a cost that ranks overloads: the lowest total
- * cost binds.
+ * cost binds. A list converts to a list of a super type of its elements; null prefers Apex types
+ * to Java ones.
  */
 public final class ConversionUtil {
 
@@ -51,10 +53,15 @@ public final class ConversionUtil {
             return -1;
         }
         if (from == InternalTypeInfos.NULL) {
-            return 1;
+            return to instanceof JavaTypeInfo ? 2 : 1;
         }
         if (to == TypeInfos.OBJECT || to instanceof ArgumentTypeInfo) {
             return OBJECT_DISTANCE;
+        }
+        if (CollectionTypeInfoUtil.isList(from) && CollectionTypeInfoUtil.isList(to)) {
+            TypeInfo element = CollectionTypeInfoUtil.getElementType(to);
+            return element == TypeInfos.OBJECT ? OBJECT_DISTANCE
+                    : parentDistance(CollectionTypeInfoUtil.getElementType(from), element, 1);
         }
         Integer widening = WIDENING.get(from, to);
         return widening != null ? widening : parentDistance(from, to, 1);
