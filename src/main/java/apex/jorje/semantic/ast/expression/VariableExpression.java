@@ -7,6 +7,7 @@ import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.Member;
 import apex.jorje.semantic.symbol.member.variable.FieldInfo;
+import apex.jorje.semantic.symbol.member.variable.SObjectListPeelInfo;
 import apex.jorje.semantic.symbol.member.variable.StandardPropertyInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.resolver.VariableResolver;
@@ -16,6 +17,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
 import apex.jorje.semantic.symbol.visibility.Visibility;
 import apex.jorje.services.Version;
 import com.google.common.collect.ImmutableList;
@@ -43,6 +45,7 @@ public class VariableExpression extends Expression {
     private final List<Identifier> names;
     private final boolean typeAllowed;
     private TypeInfo typeReference;
+    private Variable variable;
 
     public VariableExpression(TypeInfo definingType, Loc loc, Optional<Expression> target, List<Identifier> names,
             boolean typeAllowed) {
@@ -64,6 +67,13 @@ public class VariableExpression extends Expression {
         variables.put("oldMap", GenericTypeInfoFactory.createMap(TypeInfos.ID, TypeInfos.SOBJECT));
         variables.put("size", TypeInfos.INTEGER);
         return variables;
+    }
+
+    /**
+     * The last variable the names read; a field after a query is read from its one row.
+     */
+    public Variable getVariable() {
+        return variable;
     }
 
     /**
@@ -98,6 +108,8 @@ public class VariableExpression extends Expression {
             next = 2;
         } else {
             Variable first = lookup(scope, names.get(0));
+            int labelCount = first != null ? 0
+                    : LabelReferences.labelNameCount(scope.getSymbols(), getDefiningType(), names);
             if (first != null) {
                 if (getOptions().isConstructorCallArgument && first instanceof FieldInfo
                         && !first.getModifiers().has(ModifierTypeInfos.STATIC)) {
@@ -107,8 +119,19 @@ public class VariableExpression extends Expression {
                 if (!check(scope, first, names.size() == 1)) {
                     return;
                 }
+                variable = first;
                 type = first.getType();
                 next = 1;
+            } else if (labelCount > 0 && labelCount < names.size()) {
+                FieldInfo label = LabelReferences.lookup(scope.getSymbols(), getDefiningType(),
+                        names.subList(labelCount, names.size()));
+                if (label == null) {
+                    scope.error(this, "external.string.does.not.exist", names.get(names.size() - 1).value);
+                    return;
+                }
+                variable = label;
+                type = label.getType();
+                next = labelCount + LabelReferences.nameCount(label);
             } else {
                 VariableResolver.StaticResult result = scope.getSymbols()
                         .lookupStaticVariableInfo(getDefiningType(), names, getOptions().referenceType);
@@ -128,7 +151,13 @@ public class VariableExpression extends Expression {
             }
         }
         for (int i = next; i < names.size(); i++) {
-            Variable variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, type, names.get(i));
+            if (i == 0 && target.orElse(null) instanceof SoqlExpression && CollectionTypeInfoUtil.isList(type)) {
+                TypeInfo element = CollectionTypeInfoUtil.getElementType(type);
+                variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, element, names.get(i));
+                variable = variable == null ? null : new SObjectListPeelInfo(variable, element);
+            } else {
+                variable = scope.getSymbols().lookupVariableInfo(getDefiningType(), context, type, names.get(i));
+            }
             if (variable == null && context == IdentifierContext.OBJECT && scope.getSymbols()
                     .lookupVariableInfo(getDefiningType(), IdentifierContext.STATIC, type, names.get(i)) != null) {
                 scope.error(this, "invalid.static.variable.context", names.get(i).value, type);

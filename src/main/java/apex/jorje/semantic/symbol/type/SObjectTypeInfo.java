@@ -19,11 +19,26 @@ import java.util.Set;
  */
 public class SObjectTypeInfo extends AbstractTypeInfo {
 
+    /**
+     * Whether the SObject is a custom setting, and of which kind.
+     */
+    public enum CustomSettingType {
+        NONE,
+        LIST,
+        HIERARCHY
+    }
+
     private final Set<DmlOperation> disallowedDml;
+    private final CustomSettingType customSettingType;
 
     private SObjectTypeInfo(Builder builder) {
         super(builder);
         this.disallowedDml = builder.disallowedDml;
+        this.customSettingType = builder.customSettingType;
+    }
+
+    public CustomSettingType getCustomSettingType() {
+        return customSettingType;
     }
 
     public static Builder builder() {
@@ -89,9 +104,15 @@ public class SObjectTypeInfo extends AbstractTypeInfo {
 
     public static class Builder extends AbstractTypeInfo.Builder<Builder, SObjectTypeInfo> {
         private Set<DmlOperation> disallowedDml = ImmutableSet.of();
+        private CustomSettingType customSettingType = CustomSettingType.NONE;
 
         public Builder setDisallowedDml(DmlOperation... operations) {
             this.disallowedDml = ImmutableSet.copyOf(operations);
+            return this;
+        }
+
+        public Builder setCustomSettingType(CustomSettingType customSettingType) {
+            this.customSettingType = customSettingType;
             return this;
         }
 

@@ -2,6 +2,7 @@ package apex.jorje.semantic.symbol.type.common;
 
 import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
+import apex.jorje.semantic.symbol.type.JavaTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -15,7 +16,8 @@ import java.util.Optional;
 
 /**
  * The implicit conversions of arguments, each with a cost that ranks overloads: the lowest total
- * cost binds.
+ * cost binds. A list converts to a list of a super type of its elements; null prefers Apex types
+ * to Java ones.
  */
 public final class ConversionUtil {
 
@@ -34,7 +36,6 @@ public final class ConversionUtil {
             .put(TypeInfos.DECIMAL, TypeInfos.DOUBLE, 1)
             .put(TypeInfos.DOUBLE, TypeInfos.DECIMAL, 1)
             .put(TypeInfos.ID, TypeInfos.STRING, 1)
-            .put(TypeInfos.STRING, TypeInfos.ID, 1)
             .build();
 
     private ConversionUtil() {
@@ -52,20 +53,26 @@ public final class ConversionUtil {
             return -1;
         }
         if (from == InternalTypeInfos.NULL) {
-            return 1;
+            return to instanceof JavaTypeInfo ? 2 : 1;
         }
         if (to == TypeInfos.OBJECT || to instanceof ArgumentTypeInfo) {
             return OBJECT_DISTANCE;
+        }
+        if (CollectionTypeInfoUtil.isList(from) && CollectionTypeInfoUtil.isList(to)) {
+            TypeInfo element = CollectionTypeInfoUtil.getElementType(to);
+            return element == TypeInfos.OBJECT ? OBJECT_DISTANCE
+                    : parentDistance(CollectionTypeInfoUtil.getElementType(from), element, 1);
         }
         Integer widening = WIDENING.get(from, to);
         return widening != null ? widening : parentDistance(from, to, 1);
     }
 
     /**
-     * Whether a value of the first type may be assigned where the second is expected.
+     * Whether a value of the first type may be assigned where the second is expected: where it
+     * can be passed, and a String where an Id is expected.
      */
     public static boolean isAssignable(TypeInfo from, TypeInfo to) {
-        return distance(from, to) >= 0;
+        return distance(from, to) >= 0 || from == TypeInfos.STRING && to == TypeInfos.ID;
     }
 
     private static int parentDistance(TypeInfo from, TypeInfo to, int steps) {
