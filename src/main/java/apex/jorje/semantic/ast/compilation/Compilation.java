@@ -170,9 +170,6 @@ public abstract class Compilation extends AstNode {
                 "cannot.override.static.method", Methods.describe(method), Methods.describe(other)));
     }
 
-    /**
-     * Validates the code of the members.
-     */
     public void validateBodies() {
         for (MemberNode member : getMembers()) {
             member.validate(scope);

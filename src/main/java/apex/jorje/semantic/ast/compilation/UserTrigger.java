@@ -17,7 +17,6 @@ import java.util.Optional;
 public class UserTrigger extends Compilation {
 
     private final Identifier target;
-    private TypeInfo targetType;
 
     public UserTrigger(ValidationScope scope, SourceFile source, CompilationUnit.TriggerDeclUnit unit) {
         super(scope, source, unit, unit.loc, unit.name, Optional.empty(), null);
@@ -25,20 +24,11 @@ public class UserTrigger extends Compilation {
         addMembers(unit.members);
     }
 
-    /**
-     * The SObject the trigger runs on, once resolved; null when it does not resolve.
-     */
-    public TypeInfo getTargetType() {
-        return targetType;
-    }
-
     @Override
     protected void checkDeclaration(ValidationScope scope) {
         String name = "Schema." + target.value;
         TypeInfo type = scope.getSymbols().lookupFullTypeName(getDefiningType(), name);
-        if (type instanceof SObjectTypeInfo) {
-            targetType = type;
-        } else {
+        if (!(type instanceof SObjectTypeInfo)) {
             scope.error(this, target.loc, "invalid.unresolved.type", name);
         }
     }

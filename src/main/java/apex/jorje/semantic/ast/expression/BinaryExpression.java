@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class BinaryExpression extends Expression {
 
-    private static final List<TypeInfo> NUMBERS =
+    static final List<TypeInfo> NUMBERS =
             List.of(TypeInfos.INTEGER, TypeInfos.LONG, TypeInfos.DECIMAL, TypeInfos.DOUBLE);
     private static final List<TypeInfo> INTEGRALS = NUMBERS.subList(0, 2);
 

@@ -1,5 +1,7 @@
 package apex.jorje.semantic.ast.expression;
 
+import static apex.jorje.semantic.ast.expression.BinaryExpression.NUMBERS;
+
 import apex.jorje.data.ast.BooleanOp;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
@@ -23,8 +25,6 @@ public class BooleanExpression extends Expression {
     static final Set<TypeInfo> SCALARS = ImmutableSet.of(TypeInfos.BOOLEAN, TypeInfos.INTEGER, TypeInfos.LONG,
             TypeInfos.DECIMAL, TypeInfos.DOUBLE, TypeInfos.STRING, TypeInfos.ID, TypeInfos.BLOB, TypeInfos.DATE,
             TypeInfos.DATETIME, TypeInfos.TIME);
-    private static final List<TypeInfo> NUMBERS =
-            List.of(TypeInfos.INTEGER, TypeInfos.LONG, TypeInfos.DECIMAL, TypeInfos.DOUBLE);
     private static final Set<TypeInfo> TEXT = ImmutableSet.of(TypeInfos.STRING, TypeInfos.ID);
 
     private final Expression left;

@@ -7,16 +7,12 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 
 import java.util.List;
-import java.util.Set;
 
 /**
  * +x, -x, !x, ~x, ++x or --x. ! takes a Boolean, ~ an Integer or a Long, - and the increments a
  * number; each has its operand's type.
  */
 public class PrefixExpression extends Expression {
-
-    private static final Set<TypeInfo> NUMBERS = Set.of(TypeInfos.INTEGER, TypeInfos.LONG, TypeInfos.DOUBLE,
-            TypeInfos.DECIMAL);
 
     private final PrefixOp op;
     private final Expression expression;
@@ -31,7 +27,7 @@ public class PrefixExpression extends Expression {
     }
 
     static boolean isNumber(TypeInfo type) {
-        return NUMBERS.contains(type);
+        return BinaryExpression.NUMBERS.contains(type);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package apex.jorje.semantic.ast.modifier;
 
-import apex.jorje.data.Loc;
 import apex.jorje.data.ast.AnnotationValue;
 
 /**
@@ -28,18 +27,12 @@ public final class AnnotationParameter {
         }
     };
 
-    private final Loc loc;
     private final String key;
     private final AnnotationValue value;
 
-    public AnnotationParameter(Loc loc, String key, AnnotationValue value) {
-        this.loc = loc;
+    public AnnotationParameter(String key, AnnotationValue value) {
         this.key = key;
         this.value = value;
-    }
-
-    public Loc getLoc() {
-        return loc;
     }
 
     public String getKey() {

@@ -72,7 +72,7 @@ public final class ModifierGroup {
 
         public Builder addModifiers(ModifierTypeInfo... types) {
             for (ModifierTypeInfo type : types) {
-                modifiers.add(new ModifierOrAnnotation(null, type.getApexName(), type, ImmutableList.of()));
+                modifiers.add(new ModifierOrAnnotation(type.getApexName(), type, ImmutableList.of()));
             }
             return this;
         }
@@ -97,9 +97,9 @@ public final class ModifierGroup {
         public Builder addAnnotationAndResolve(Modifier.Annotation annotation) {
             List<AnnotationParameter> parameters = new ArrayList<>();
             for (apex.jorje.data.ast.AnnotationParameter parameter : annotation.parameters) {
-                parameters.add(new AnnotationParameter(parameter.loc, parameter.key.value, parameter.value));
+                parameters.add(new AnnotationParameter(parameter.key.value, parameter.value));
             }
-            modifiers.add(new ModifierOrAnnotation(annotation.loc, annotation.name.value,
+            modifiers.add(new ModifierOrAnnotation(annotation.name.value,
                     AnnotationTypeInfos.get(annotation.name.value), parameters));
             return this;
         }
@@ -115,78 +115,78 @@ public final class ModifierGroup {
             throw new IllegalArgumentException(x.toString());
         }
 
-        private ModifierOrAnnotation keyword(apex.jorje.data.Loc loc, ModifierTypeInfo type) {
-            return new ModifierOrAnnotation(loc, type.getApexName(), type, ImmutableList.of());
+        private ModifierOrAnnotation keyword(ModifierTypeInfo type) {
+            return new ModifierOrAnnotation(type.getApexName(), type, ImmutableList.of());
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.PublicModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.PUBLIC);
+            return keyword(ModifierTypeInfos.PUBLIC);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.PrivateModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.PRIVATE);
+            return keyword(ModifierTypeInfos.PRIVATE);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.ProtectedModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.PROTECTED);
+            return keyword(ModifierTypeInfos.PROTECTED);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.GlobalModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.GLOBAL);
+            return keyword(ModifierTypeInfos.GLOBAL);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.AbstractModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.ABSTRACT);
+            return keyword(ModifierTypeInfos.ABSTRACT);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.FinalModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.FINAL);
+            return keyword(ModifierTypeInfos.FINAL);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.OverrideModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.OVERRIDE);
+            return keyword(ModifierTypeInfos.OVERRIDE);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.StaticModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.STATIC);
+            return keyword(ModifierTypeInfos.STATIC);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.TestMethodModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.TEST_METHOD);
+            return keyword(ModifierTypeInfos.TEST_METHOD);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.TransientModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.TRANSIENT);
+            return keyword(ModifierTypeInfos.TRANSIENT);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.VirtualModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.VIRTUAL);
+            return keyword(ModifierTypeInfos.VIRTUAL);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.WebServiceModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.WEB_SERVICE);
+            return keyword(ModifierTypeInfos.WEB_SERVICE);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.WithSharingModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.WITH_SHARING);
+            return keyword(ModifierTypeInfos.WITH_SHARING);
         }
 
         @Override
         public ModifierOrAnnotation _case(Modifier.WithoutSharingModifier x) {
-            return keyword(x.loc, ModifierTypeInfos.WITHOUT_SHARING);
+            return keyword(ModifierTypeInfos.WITHOUT_SHARING);
         }
     };
 }

@@ -1,6 +1,5 @@
 package apex.jorje.semantic.ast.modifier;
 
-import apex.jorje.data.Loc;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfo;
 
 import com.google.common.collect.ImmutableList;
@@ -12,27 +11,14 @@ import java.util.List;
  */
 public final class ModifierOrAnnotation {
 
-    private final Loc loc;
     private final String name;
     private final ModifierTypeInfo type;
     private final List<AnnotationParameter> parameters;
 
-    public ModifierOrAnnotation(Loc loc, String name, ModifierTypeInfo type, List<AnnotationParameter> parameters) {
-        this.loc = loc;
+    public ModifierOrAnnotation(String name, ModifierTypeInfo type, List<AnnotationParameter> parameters) {
         this.name = name;
         this.type = type;
         this.parameters = ImmutableList.copyOf(parameters);
-    }
-
-    public Loc getLoc() {
-        return loc;
-    }
-
-    /**
-     * The name as written.
-     */
-    public String getName() {
-        return name;
     }
 
     /**
@@ -40,10 +26,6 @@ public final class ModifierOrAnnotation {
      */
     public ModifierTypeInfo getType() {
         return type;
-    }
-
-    public List<AnnotationParameter> getParameters() {
-        return parameters;
     }
 
     /**

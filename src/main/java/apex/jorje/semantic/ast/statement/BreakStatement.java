@@ -1,15 +1,15 @@
 package apex.jorje.semantic.ast.statement;
 
-import apex.jorje.data.ast.Stmnt;
+import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 
 /**
- * break;
+ * break; or continue;
  */
 public class BreakStatement extends Statement {
 
-    public BreakStatement(Stmnt.BreakStmnt x) {
-        super(x.loc);
+    public BreakStatement(Loc loc) {
+        super(loc);
     }
 
     @Override

@@ -6,9 +6,6 @@ import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 
-/**
- * A statement of the semantic tree.
- */
 public abstract class Statement extends AstNode {
 
     protected Statement(Loc loc) {

@@ -59,9 +59,9 @@ public final class Statements {
         } else if (stmnt instanceof Stmnt.ReturnStmnt x) {
             return new ReturnStatement(t, x);
         } else if (stmnt instanceof Stmnt.BreakStmnt x) {
-            return new BreakStatement(x);
+            return new BreakStatement(x.loc);
         } else if (stmnt instanceof Stmnt.ContinueStmnt x) {
-            return new ContinueStatement(x);
+            return new BreakStatement(x.loc);
         } else if (stmnt instanceof Stmnt.ThrowStmnt x) {
             return new ThrowStatement(t, x);
         } else if (stmnt instanceof Stmnt.TryCatchFinallyBlock x) {

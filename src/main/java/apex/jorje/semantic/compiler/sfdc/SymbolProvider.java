@@ -10,7 +10,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 public interface SymbolProvider {
 
     /**
-     * The type of this full Apex name, ignoring case, as the referencing type sees it; null when
+     * The type of this full source name, ignoring case, as the referencing type sees it; null when
      * there is none.
      */
     TypeInfo find(TypeInfo referencingType, String fullName);

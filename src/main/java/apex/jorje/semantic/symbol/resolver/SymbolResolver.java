@@ -22,7 +22,7 @@ import java.util.List;
 public interface SymbolResolver {
 
     /**
-     * Registers a type compiled from source, found by its full Apex name.
+     * Registers a type compiled from source, found by its full source name.
      */
     void add(TypeInfo type);
 
@@ -54,7 +54,7 @@ public interface SymbolResolver {
     TypeInfo lookupTypeInfoIdentifiers(TypeInfo referencingType, List<Identifier> names);
 
     /**
-     * The type of this full Apex name: a registered type, then the provider's, then a built-in;
+     * The type of this full source name: a registered type, then the provider's, then a built-in;
      * null when there is none.
      */
     TypeInfo lookupFullTypeName(TypeInfo referencingType, String fullName);

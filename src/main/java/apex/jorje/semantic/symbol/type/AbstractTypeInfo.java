@@ -55,7 +55,7 @@ public abstract class AbstractTypeInfo implements TypeInfo {
         this.modifiers = builder.modifiers != null || declaration == null ? builder.modifiers
                 : ModifierGroup.builder().addModifiers(declaration.modifiers()).build();
         this.codeUnitDetails = builder.codeUnitDetails != null ? builder.codeUnitDetails
-                : new CodeUnitDetails(unitType, builder.source, builder.unit, namespace);
+                : new CodeUnitDetails(unitType, builder.source, builder.unit);
         this.enclosingType = builder.enclosingType;
         this.methods = builder.methods != null ? builder.methods
                 : type -> MethodTableFactory.EMPTY;
@@ -176,7 +176,7 @@ public abstract class AbstractTypeInfo implements TypeInfo {
         }
 
         /**
-         * Sets the Apex and the bytecode name to the same value.
+         * Sets the source and the bytecode name to the same value.
          */
         public B setApexBytecodeName(String name) {
             return setApexName(name).setBytecodeName(name);

@@ -2,7 +2,6 @@ package apex.jorje.semantic.symbol.type;
 
 import apex.jorje.data.ast.CompilationUnit;
 import apex.jorje.data.ast.Modifier;
-import apex.jorje.semantic.compiler.Namespace;
 import apex.jorje.semantic.compiler.SourceFile;
 import apex.jorje.services.Version;
 
@@ -19,13 +18,11 @@ public final class CodeUnitDetails {
     private final UnitType unitType;
     private final SourceFile source;
     private final CompilationUnit unit;
-    private final Namespace namespace;
 
-    public CodeUnitDetails(UnitType unitType, SourceFile source, CompilationUnit unit, Namespace namespace) {
+    public CodeUnitDetails(UnitType unitType, SourceFile source, CompilationUnit unit) {
         this.unitType = unitType;
         this.source = source;
         this.unit = unit;
-        this.namespace = namespace;
     }
 
     public UnitType getUnitType() {
@@ -44,10 +41,6 @@ public final class CodeUnitDetails {
      */
     public CompilationUnit getUnit() {
         return unit;
-    }
-
-    public Namespace getNamespace() {
-        return namespace;
     }
 
     /**

@@ -11,19 +11,12 @@ import apex.jorje.semantic.symbol.type.visitor.TypeInfoVisitor;
  */
 public class JavaTypeInfo extends AbstractTypeInfo {
 
-    private final Class<?> javaClass;
-
     private JavaTypeInfo(Builder builder) {
         super(builder);
-        this.javaClass = builder.javaClass;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Class<?> getJavaClass() {
-        return javaClass;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.google.common.base.Equivalence;
 import java.util.function.Function;
 
 /**
- * A type as the compiler knows it. toString() is the full Apex name, as messages print it.
+ * A type as the compiler knows it. toString() is the full source name, as messages print it.
  */
 public interface TypeInfo {
 

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 public final class TypeInfoTables {
 
     /**
-     * The core built-ins by Apex name; lookups ignore case.
+     * The core built-ins by source name; lookups ignore case.
      */
     public static final Map<String, TypeInfo> TYPES_BY_APEX_NAME = byApexName(TypeInfos.OBJECT, TypeInfos.VOID,
             TypeInfos.BOOLEAN, TypeInfos.INTEGER, TypeInfos.LONG, TypeInfos.DOUBLE, TypeInfos.DECIMAL,

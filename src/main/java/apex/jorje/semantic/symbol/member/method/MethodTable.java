@@ -34,9 +34,6 @@ public class MethodTable {
         return methods;
     }
 
-    /**
-     * The methods of this name.
-     */
     public List<MethodInfo> get(String name) {
         return byName.get(name.toLowerCase(Locale.ROOT));
     }

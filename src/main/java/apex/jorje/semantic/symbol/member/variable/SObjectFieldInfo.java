@@ -18,12 +18,10 @@ public class SObjectFieldInfo extends AbstractFieldInfo {
     }
 
     private final String bytecodeName;
-    private final Category category;
 
     private SObjectFieldInfo(Builder builder) {
         super(builder);
         this.bytecodeName = builder.bytecodeName;
-        this.category = builder.category;
     }
 
     public static Builder builder() {
@@ -38,7 +36,7 @@ public class SObjectFieldInfo extends AbstractFieldInfo {
     }
 
     public Category getCategory() {
-        return category;
+        return Category.REGULAR;
     }
 
     @Override
@@ -48,15 +46,9 @@ public class SObjectFieldInfo extends AbstractFieldInfo {
 
     public static class Builder extends AbstractFieldInfo.Builder<Builder, SObjectFieldInfo> {
         private String bytecodeName;
-        private Category category = Category.REGULAR;
 
         public Builder setBytecodeName(String bytecodeName) {
             this.bytecodeName = bytecodeName;
-            return this;
-        }
-
-        public Builder setCategory(Category category) {
-            this.category = category;
             return this;
         }
 

@@ -1,6 +1,7 @@
 package apex.jorje.semantic.symbol.member.variable;
 
 import apex.jorje.semantic.ast.member.Property;
+import apex.jorje.semantic.ast.modifier.ModifierGroups;
 
 /**
  * A property declared in source. Code reads it through its getter, except where the property's
@@ -8,12 +9,10 @@ import apex.jorje.semantic.ast.member.Property;
  */
 public class StandardPropertyInfo extends AbstractFieldInfo {
 
-    private final FieldInfo underlyingField;
     private final Property property;
 
     private StandardPropertyInfo(Builder builder) {
         super(builder);
-        this.underlyingField = builder.underlyingField;
         this.property = builder.property;
     }
 
@@ -22,10 +21,15 @@ public class StandardPropertyInfo extends AbstractFieldInfo {
     }
 
     /**
-     * The field that holds the property's value.
+     * The private field of the same name and type that holds the property's value.
      */
     public FieldInfo getUnderlyingField() {
-        return underlyingField;
+        return StandardFieldInfo.builder()
+                .setName(getName())
+                .setDefiningType(getDefiningType())
+                .setType(getType())
+                .setModifiers(ModifierGroups.PRIVATE)
+                .build();
     }
 
     public Property getProperty() {
@@ -38,13 +42,7 @@ public class StandardPropertyInfo extends AbstractFieldInfo {
     }
 
     public static class Builder extends AbstractFieldInfo.Builder<Builder, StandardPropertyInfo> {
-        private FieldInfo underlyingField;
         private Property property;
-
-        public Builder setUnderlyingField(FieldInfo underlyingField) {
-            this.underlyingField = underlyingField;
-            return this;
-        }
 
         public Builder setProperty(Property property) {
             this.property = property;

@@ -16,7 +16,7 @@ import java.util.Optional;
 
 /**
  * The implicit conversions of arguments, each with a cost that ranks overloads: the lowest total
- * cost binds. A list converts to a list of a super type of its elements; null prefers Apex types
+ * cost binds. A list converts to a list of a super type of its elements; null prefers language types
  * to Java ones.
  */
 public final class ConversionUtil {

@@ -32,13 +32,13 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Maps Java classes to Apex types and back. Runtime classes are found through lookupClass, so
+ * Maps Java classes to language types and back. Runtime classes are found through lookupClass, so
  * the mapping works without them on the class path.
  */
 public class JavaTypeInfoUtil {
 
     /**
-     * Parameters of these types are supplied by the runtime, so Apex callers do not pass them.
+     * Parameters of these types are supplied by the runtime, so callers in source do not pass them.
      */
     private static final List<String> RUNTIME_PARAMETERS = List.of(
             "apex.bytecodeinterpreter.ExceptionProvider$CallingFrameProvider",
@@ -47,7 +47,7 @@ public class JavaTypeInfoUtil {
             "common.apex.runtime.ApexExecutionContext");
 
     /**
-     * Methods carrying this annotation are not callable from Apex.
+     * Methods carrying this annotation are not callable from source code.
      */
     private static final String IGNORE_ANNOTATION = "common.apex.runtime.ApexJavaBindingIgnore";
 
@@ -94,7 +94,7 @@ public class JavaTypeInfoUtil {
     }
 
     /**
-     * The Apex type of a Java type, or null when it has none; void has one only as a return type.
+     * The language type of a Java type, or null when it has none; void has one only as a return type.
      */
     public TypeInfo fromJavaType(Type type, TypeUsage usage) {
         if (type == void.class) {
@@ -121,7 +121,7 @@ public class JavaTypeInfoUtil {
     }
 
     /**
-     * The public methods and constructors of the class that Apex can call.
+     * The public methods and constructors of the class that source code can call.
      */
     public MethodTable createMethods(TypeInfo type, Class<?> javaClass) {
         Set<Class<?>> runtimeParameters = RUNTIME_PARAMETERS.stream()

@@ -10,7 +10,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnitType;
 
 /**
- * Names a declared type: the Apex name joins namespace, enclosing types and name with dots; the
+ * Names a declared type: the source name joins namespace, enclosing types and name with dots; the
  * bytecode name joins the namespace with '/' and inner types with '$'. Only the global part of a
  * namespace counts, except in the flow namespace, where every part of the module does too.
  */
@@ -22,7 +22,7 @@ public final class TypeNameFactory {
     }
 
     /**
-     * The Apex name (left) and bytecode name (right) of the unit's type.
+     * The source name (left) and bytecode name (right) of the unit's type.
      */
     public static Pair<String, String> create(SourceFile source, TypeInfo enclosingType, CompilationUnit unit) {
         CodeUnitDetails.Declaration declaration = CodeUnitDetails.describe(unit);
