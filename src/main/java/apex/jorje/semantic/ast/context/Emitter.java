@@ -32,6 +32,7 @@ public class Emitter {
      * The last line recorded in each method.
      */
     private final Map<MethodStack.MethodContext, Integer> lines = Maps.newHashMap();
+    private FieldInfo rawProperty;
 
     public MethodStack getMethodStack() {
         return methodStack;
@@ -53,7 +54,11 @@ public class Emitter {
      * accessors; or null.
      */
     public FieldInfo emitRawProperty() {
-        return null;
+        return rawProperty;
+    }
+
+    public void setRawProperty(FieldInfo rawProperty) {
+        this.rawProperty = rawProperty;
     }
 
     public void emitVar(Loc loc, int opcode, int slot) {

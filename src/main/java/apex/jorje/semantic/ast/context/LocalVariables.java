@@ -20,7 +20,7 @@ public class LocalVariables {
 
     private final Map<LocalInfo, Integer> slots = Maps.newHashMap();
     /**
-     * Where the scope of every local ends.
+     * Where the scope of every local ends; see {@link #markEnd}.
      */
     private final Label end = new Label();
     private int next;
@@ -40,5 +40,12 @@ public class LocalVariables {
             adapter.visitLocalVariable(local.getName(), type.getDescriptor(), null, start, end, slot);
         }
         return slot;
+    }
+
+    /**
+     * Ends the scope of the locals; called once after the method's last instruction.
+     */
+    public void markEnd(GeneratorAdapter adapter) {
+        adapter.visitLabel(end);
     }
 }

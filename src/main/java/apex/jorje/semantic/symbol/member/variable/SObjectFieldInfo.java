@@ -18,10 +18,12 @@ public class SObjectFieldInfo extends AbstractFieldInfo {
     }
 
     private final String bytecodeName;
+    private final Category category;
 
     private SObjectFieldInfo(Builder builder) {
         super(builder);
         this.bytecodeName = builder.bytecodeName;
+        this.category = builder.category;
     }
 
     public static Builder builder() {
@@ -36,7 +38,7 @@ public class SObjectFieldInfo extends AbstractFieldInfo {
     }
 
     public Category getCategory() {
-        return Category.REGULAR;
+        return category;
     }
 
     @Override
@@ -46,9 +48,15 @@ public class SObjectFieldInfo extends AbstractFieldInfo {
 
     public static class Builder extends AbstractFieldInfo.Builder<Builder, SObjectFieldInfo> {
         private String bytecodeName;
+        private Category category = Category.REGULAR;
 
         public Builder setBytecodeName(String bytecodeName) {
             this.bytecodeName = bytecodeName;
+            return this;
+        }
+
+        public Builder setCategory(Category category) {
+            this.category = category;
             return this;
         }
 
