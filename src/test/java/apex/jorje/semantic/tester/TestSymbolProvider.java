@@ -31,7 +31,6 @@ public class TestSymbolProvider implements SymbolProvider {
             addAdditionalTypes(type);
             types.put("Schema." + type.getApexName(), type);
         }
-        types.put("System.Exception", TypeInfos.EXCEPTION);
         types.put("Package.Version", TestStandardTypeInfos.VERSION);
     }
 

@@ -52,7 +52,7 @@ public class UserClass extends Compilation {
     protected void addGeneratedMethods(ValidationScope scope, List<MethodInfo> methods) {
         List<MethodInfo> constructors = methods.stream().filter(MethodInfo::isConstructor)
                 .collect(Collectors.toList());
-        if (!isException(getDefiningType())) {
+        if (!ModifierRules.isException(getDefiningType())) {
             if (constructors.isEmpty()) {
                 methods.add(constructor(List.of()));
             }
@@ -141,15 +141,6 @@ public class UserClass extends Compilation {
                 .setModifiers(ModifierGroups.PUBLIC)
                 .setGenerated(Generated.SYSTEM)
                 .build();
-    }
-
-    private static boolean isException(TypeInfo type) {
-        for (TypeInfo t = type.parents().superType(); t != null; t = t.parents().superType()) {
-            if (TypeInfoEquivalence.isEquivalent(t, TypeInfos.EXCEPTION)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean sameTypes(List<TypeInfo> a, List<TypeInfo> b) {

@@ -50,8 +50,8 @@ public class Emitter {
     }
 
     /**
-     * The property whose reads go to its backing field rather than its getter, as inside its own
-     * accessors; or null.
+     * The property whose own accessor is being emitted, or null: there, reads of that property go
+     * to its backing field rather than its getter. Whoever emits accessors sets it.
      */
     public FieldInfo emitRawProperty() {
         return rawProperty;

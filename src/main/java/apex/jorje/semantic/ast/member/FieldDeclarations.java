@@ -43,7 +43,7 @@ public class FieldDeclarations extends MemberNode {
     @Override
     public void resolve(ValidationScope scope) {
         modifiers = ModifierGroup.builder().addModifiers(decls.modifiers).build();
-        type = scope.resolveType(this, decls.type);
+        type = scope.resolveType(this, decls.type, true);
         VariableDeclarationStatements.checkVoid(scope, this, type);
         for (Field field : fields) {
             ModifierRules.check(scope, this, Element.FIELD, modifiers);

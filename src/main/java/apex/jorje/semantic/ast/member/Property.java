@@ -40,8 +40,6 @@ public class Property extends MemberNode {
      * From this version on, a property cannot be void.
      */
     private static final Version VOID_REJECTED = Version.V200;
-    private static final List<ModifierTypeInfo> BY_RANK = List.of(ModifierTypeInfos.GLOBAL, ModifierTypeInfos.PUBLIC,
-            ModifierTypeInfos.PROTECTED, ModifierTypeInfos.PRIVATE);
 
     private final PropertyDecl decl;
     private final Statement getterBody;
@@ -115,7 +113,7 @@ public class Property extends MemberNode {
         ModifierGroup own = ModifierGroup.builder()
                 .addModifiers(accessor.map(a -> a.modifiers).orElse(List.of())).build();
         ModifierTypeInfo ownAccess = Visibility.getHighestVisibilityModifier(own);
-        if (ownAccess != null && BY_RANK.indexOf(ownAccess) < BY_RANK.indexOf(access)) {
+        if (ownAccess != null && Visibility.rank(ownAccess) < Visibility.rank(access)) {
             scope.error(this, accessor.get().loc, "illegal.accessor.on.property", ownAccess, access);
         }
         List<ModifierTypeInfo> methodModifiers = new ArrayList<>();

@@ -50,7 +50,7 @@ public class VariableDeclarationStatements extends Statement {
 
     @Override
     public void validate(ValidationScope scope) {
-        TypeInfo type = scope.resolveType(this, decls.type);
+        TypeInfo type = scope.resolveType(this, decls.type, true);
         checkVoid(scope, this, type);
         boolean resolved = isValid() && type.getUnitType() != UnitType.UNRESOLVED;
         ModifierGroup modifiers = ModifierGroup.builder().addModifiers(decls.modifiers).build();

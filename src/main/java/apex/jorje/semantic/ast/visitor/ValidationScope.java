@@ -7,8 +7,6 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.compilation.Compilation;
 import apex.jorje.semantic.ast.expression.LabelReferences;
 import apex.jorje.semantic.ast.expression.Methods;
-import apex.jorje.semantic.ast.member.FieldDeclarations;
-import apex.jorje.semantic.ast.statement.VariableDeclarationStatements;
 import apex.jorje.semantic.common.Result;
 import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.QueryValidators;
@@ -114,13 +112,21 @@ public class ValidationScope {
      * the reference and marks the node invalid; the type is returned in any case.
      */
     public TypeInfo resolveType(AstNode node, TypeRef ref) {
+        return resolveType(node, ref, false);
+    }
+
+    /**
+     * As resolveType(node, ref); with checkSfdcOnly, as field and local declarations ask, the type
+     * itself may not be @SfdcOnly.
+     */
+    public TypeInfo resolveType(AstNode node, TypeRef ref, boolean checkSfdcOnly) {
         TypeInfo type = symbols.lookupTypeInfo(getDefiningType(), ref);
         if (type.getUnitType() == UnitType.UNRESOLVED && ref instanceof TypeRef.ClassTypeRef && LabelReferences
                 .labelNameCount(symbols, getDefiningType(), ((TypeRef.ClassTypeRef) ref).names) > 0) {
             error(node, loc(ref), "type.not.visible", LabelReferences.LABEL);
             return type;
         }
-        check(node, loc(ref), type, node instanceof FieldDeclarations || node instanceof VariableDeclarationStatements);
+        check(node, loc(ref), type, checkSfdcOnly);
         return type;
     }
 

@@ -842,8 +842,7 @@ final class Parser {
         List<Identifier> names = new ArrayList<>();
         names.add(name());
         while (at(".") && peek(1).kind == Kind.WORD) {
-            if (names.size() == 2 && names.get(0).value.equalsIgnoreCase("package")
-                    && names.get(1).value.equalsIgnoreCase("version")) {
+            if (isPackageVersion(names)) {
                 break;
             }
             next();
@@ -853,8 +852,7 @@ final class Parser {
             }
             names.add(word());
         }
-        if (names.size() == 2 && names.get(0).value.equalsIgnoreCase("package")
-                && names.get(1).value.equalsIgnoreCase("version") && at(".")) {
+        if (isPackageVersion(names) && at(".")) {
             next();
             Token version = next();
             if (version.kind == Kind.NUMBER && !version.lower.matches(".*[ld]")) {
@@ -867,6 +865,11 @@ final class Parser {
             throw unexpected(version);
         }
         return chain(t, Optional.empty(), names);
+    }
+
+    private static boolean isPackageVersion(List<Identifier> names) {
+        return names.size() == 2 && names.get(0).value.equalsIgnoreCase("package")
+                && names.get(1).value.equalsIgnoreCase("version");
     }
 
     private Expr number(Token t) {

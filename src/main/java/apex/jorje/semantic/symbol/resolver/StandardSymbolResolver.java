@@ -5,6 +5,7 @@ import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.expression.IdentifierContext;
 import apex.jorje.semantic.ast.expression.ReferenceType;
 import apex.jorje.semantic.compiler.ApexCompiler;
+import apex.jorje.semantic.compiler.Namespaces;
 import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.SymbolProvider;
 import apex.jorje.semantic.symbol.member.variable.LocalVariableStack;
@@ -38,6 +39,11 @@ public class StandardSymbolResolver implements SymbolResolver {
      * Before this version, type arguments on a type that takes none are ignored.
      */
     private static final Version TYPE_ARGUMENTS_CHECKED = Version.V154;
+    /**
+     * The built-in Exception is the System namespace's Exception class; no other built-in is
+     * named with System.
+     */
+    private static final String SYSTEM_EXCEPTION = Namespaces.SYSTEM + "." + TypeInfos.EXCEPTION.getApexName();
 
     private final SymbolProvider symbolProvider;
     private final AccessEvaluator accessEvaluator;
@@ -100,12 +106,12 @@ public class StandardSymbolResolver implements SymbolResolver {
         if (!classRef.typeArguments.isPresent()) {
             return isGenericDeclaration(base) ? UnresolvedTypeInfoFactory.create(base) : base;
         }
-        List<TypeInfo> arguments = classRef.typeArguments.get().stream()
-                .map(argument -> lookupTypeInfo(referencingType, argument))
-                .collect(Collectors.toList());
         if (!isGenericDeclaration(base) && referencingType.getCodeUnitDetails().getVersion().isLessThan(TYPE_ARGUMENTS_CHECKED)) {
             return base;
         }
+        List<TypeInfo> arguments = classRef.typeArguments.get().stream()
+                .map(argument -> lookupTypeInfo(referencingType, argument))
+                .collect(Collectors.toList());
         return reify(base, arguments);
     }
 
@@ -139,7 +145,8 @@ public class StandardSymbolResolver implements SymbolResolver {
         if (type == null) {
             type = symbolProvider.find(referencingType, fullName);
         }
-        return type != null ? type : TypeInfoTables.TYPES_BY_APEX_NAME.get(fullName);
+        return type != null ? type : fullName.equalsIgnoreCase(SYSTEM_EXCEPTION) ? TypeInfos.EXCEPTION
+                : TypeInfoTables.TYPES_BY_APEX_NAME.get(fullName);
     }
 
     @Override

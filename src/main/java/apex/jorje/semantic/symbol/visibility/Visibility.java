@@ -15,6 +15,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.UnitType;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -22,9 +23,8 @@ import java.util.Objects;
  */
 public final class Visibility {
 
-    private static final ModifierTypeInfo[] BY_RANK = {
-        ModifierTypeInfos.GLOBAL, ModifierTypeInfos.PUBLIC, ModifierTypeInfos.PROTECTED, ModifierTypeInfos.PRIVATE
-    };
+    private static final List<ModifierTypeInfo> BY_RANK = List.of(
+            ModifierTypeInfos.GLOBAL, ModifierTypeInfos.PUBLIC, ModifierTypeInfos.PROTECTED, ModifierTypeInfos.PRIVATE);
 
     /**
      * Whether @SfdcOnly marks are checked as well as access modifiers.
@@ -125,6 +125,13 @@ public final class Visibility {
             }
         }
         return null;
+    }
+
+    /**
+     * The rank of an access modifier: 0 for global, the most visible, up to 3 for private.
+     */
+    public static int rank(ModifierTypeInfo access) {
+        return BY_RANK.indexOf(access);
     }
 
     /**

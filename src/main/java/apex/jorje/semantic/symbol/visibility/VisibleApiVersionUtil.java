@@ -13,6 +13,8 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.services.I18nSupport;
 import apex.jorje.services.Version;
 
+import com.google.common.primitives.Ints;
+
 /**
  * Checks @VisibleApiVersion(minApiVersion='n', maxApiVersion='n'), given in internal version
  * numbers, against the version of the referencing code.
@@ -47,8 +49,11 @@ public final class VisibleApiVersionUtil {
         return Result.success();
     }
 
+    /**
+     * The bound, or null when it is not given or not a number.
+     */
     private static Integer number(ModifierOrAnnotation annotation, String key) {
         AnnotationParameter parameter = annotation.getParameter(key);
-        return parameter == null ? null : Integer.valueOf(parameter.getValue().match(AnnotationParameter.GET_VALUE).trim());
+        return parameter == null ? null : Ints.tryParse(parameter.getValue().match(AnnotationParameter.GET_VALUE).trim());
     }
 }

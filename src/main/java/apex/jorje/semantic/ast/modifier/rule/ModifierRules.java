@@ -53,6 +53,7 @@ import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
 import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 import apex.jorje.semantic.symbol.visibility.VisibleApiVersionUtil;
 import apex.jorje.services.I18nSupport;
 import apex.jorje.services.Version;
@@ -264,10 +265,13 @@ public final class ModifierRules {
      * A type inside another; types of an anonymous block count as top-level.
      */
     static boolean isInner(TypeInfo type) {
-        return type.getEnclosingType() != null && type.getEnclosingType().getUnitType() != UnitType.ANONYMOUS;
+        return type.getEnclosingType() != null && !TypeInfoUtil.isInAnonymousCode(type);
     }
 
-    private static boolean isException(TypeInfo type) {
+    /**
+     * A class below Exception.
+     */
+    public static boolean isException(TypeInfo type) {
         for (TypeInfo t = type.parents().superType(); t != null; t = t.parents().superType()) {
             if (TypeInfoEquivalence.isEquivalent(t, TypeInfos.EXCEPTION)) {
                 return true;

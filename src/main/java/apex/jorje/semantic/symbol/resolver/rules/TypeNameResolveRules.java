@@ -5,6 +5,7 @@ import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.naming.TypeNameFactory;
 
 import com.google.common.collect.ImmutableList;
 
@@ -80,8 +81,8 @@ public final class TypeNameResolveRules {
 
         @Override
         public TypeInfo lookup(SymbolResolver symbols, TypeInfo referencingType, List<String> names) {
-            return referencingType.getNamespace() == null || referencingType.getNamespace().isEmpty() ? null
-                    : symbols.lookupFullTypeName(referencingType, referencingType.getNamespace() + "." + join(names));
+            String prefix = TypeNameFactory.prefix(referencingType.getNamespace());
+            return prefix.isEmpty() ? null : symbols.lookupFullTypeName(referencingType, prefix + join(names));
         }
     }
 

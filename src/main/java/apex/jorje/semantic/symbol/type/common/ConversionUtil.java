@@ -81,7 +81,7 @@ public final class ConversionUtil {
         for (TypeInfo parent : Iterables.concat(Optional.ofNullable(parents.superType()).stream().toList(),
                 parents.immediateInterfaces())) {
             int distance = TypeInfoEquivalence.isEquivalent(parent, to) ? steps
-                    : steps < OBJECT_DISTANCE * 2 ? parentDistance(parent, to, steps + 1) : -1;
+                    : parentDistance(parent, to, steps + 1);
             if (distance >= 0 && (best < 0 || distance < best)) {
                 best = distance;
             }

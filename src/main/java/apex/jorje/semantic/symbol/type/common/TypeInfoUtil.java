@@ -3,6 +3,7 @@ package apex.jorje.semantic.symbol.type.common;
 import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.UnitType;
 
 public final class TypeInfoUtil {
 
@@ -20,5 +21,12 @@ public final class TypeInfoUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * A type declared in anonymous code.
+     */
+    public static boolean isInAnonymousCode(TypeInfo type) {
+        return type.getEnclosingType() != null && type.getEnclosingType().getUnitType() == UnitType.ANONYMOUS;
     }
 }

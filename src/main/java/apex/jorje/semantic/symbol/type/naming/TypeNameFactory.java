@@ -43,12 +43,19 @@ public final class TypeNameFactory {
         if (declaration.unitType() == UnitType.ANONYMOUS) {
             return Pair.of(name, name);
         }
-        String prefix = namespace.isEmpty() ? ""
-                : namespace.getGlobal().equalsIgnoreCase(Namespaces.FLOW.getGlobal()) && !namespace.getModule().isEmpty()
-                ? namespace.getGlobal() + "." + namespace.getModule() + "."
-                : namespace.getGlobal() + ".";
+        String prefix = prefix(namespace);
         String bytecodeName = prefix.replace('.', '/') + name;
         return Pair.of(prefix + name,
                 declaration.unitType() == UnitType.TRIGGER ? TRIGGER_PREFIX + bytecodeName : bytecodeName);
+    }
+
+    /**
+     * What the namespace puts before a top-level type's source name, ending in a dot; empty for none.
+     */
+    public static String prefix(Namespace namespace) {
+        return namespace == null || namespace.isEmpty() ? ""
+                : namespace.getGlobal().equalsIgnoreCase(Namespaces.FLOW.getGlobal()) && !namespace.getModule().isEmpty()
+                ? namespace.getGlobal() + "." + namespace.getModule() + "."
+                : namespace.getGlobal() + ".";
     }
 }

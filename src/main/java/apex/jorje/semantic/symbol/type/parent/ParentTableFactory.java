@@ -13,6 +13,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 import apex.jorje.services.I18nSupport;
 import apex.jorje.services.exception.CompilationException;
 
@@ -164,7 +165,7 @@ public final class ParentTableFactory {
     private static boolean isExtendable(TypeInfo type) {
         return type.getUnitType() == UnitType.CLASS
                 && (type.getModifiers().some(ModifierTypeInfos.VIRTUAL, ModifierTypeInfos.ABSTRACT)
-                || type.getEnclosingType() != null && type.getEnclosingType().getUnitType() == UnitType.ANONYMOUS);
+                || TypeInfoUtil.isInAnonymousCode(type));
     }
 
     private static void addAll(List<TypeInfo> all, List<TypeInfo> interfaces) {
