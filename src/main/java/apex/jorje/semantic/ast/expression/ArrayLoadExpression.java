@@ -2,10 +2,9 @@ package apex.jorje.semantic.ast.expression;
 
 import apex.jorje.data.ast.Expr;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
-import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
-import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
 import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
@@ -35,13 +34,12 @@ public class ArrayLoadExpression extends Expression {
             return;
         }
         TypeInfo type = array.getType();
-        if (!(type instanceof GenericTypeInfo && TypeInfoEquivalence.isEquivalent(
-                ((GenericTypeInfo) type).getBaseType(), TypeInfos.LIST))) {
+        if (!CollectionTypeInfoUtil.isList(type)) {
             scope.error(this, "invalid.list.type", type);
         } else if (!ConversionUtil.isAssignable(index.getType(), TypeInfos.INTEGER)) {
             scope.error(this, "invalid.list.index.type", TypeInfos.INTEGER, index.getType());
         } else {
-            setType(((GenericTypeInfo) type).getTypeArguments().get(0));
+            setType(CollectionTypeInfoUtil.getElementType(type));
         }
     }
 }

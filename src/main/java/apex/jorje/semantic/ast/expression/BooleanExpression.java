@@ -69,8 +69,7 @@ public class BooleanExpression extends Expression {
                 }
                 break;
             default:
-                if (!(NUMBERS.contains(l) && NUMBERS.contains(r) || ConversionUtil.isAssignable(l, r)
-                        || ConversionUtil.isAssignable(r, l))) {
+                if (!ConversionUtil.isAssignable(l, r) && !ConversionUtil.isAssignable(r, l)) {
                     scope.error(this, "invalid.comparison.types", l, r);
                 } else if ((op == BooleanOp.TRIPLE_EQUAL || op == BooleanOp.NOT_TRIPLE_EQUAL)
                         && (SCALARS.contains(l) || SCALARS.contains(r))) {

@@ -7,13 +7,12 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
-import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 import apex.jorje.services.Version;
 
 import java.util.List;
 
 /**
- * The rules the new List and new Map forms share: the count of type arguments, their types, and
+ * The rules the new List, Set and Map forms share: the count of type arguments, their types, and
  * collections of the generic SObject, which older versions cannot build.
  */
 public final class CollectionExpressionUtils {
@@ -33,14 +32,7 @@ public final class CollectionExpressionUtils {
      */
     static TypeInfo resolve(ValidationScope scope, Expression node, TypeRef ref, String name, int expected,
             String countLabel) {
-        int count = ref instanceof TypeRef.ClassTypeRef
-                ? ((TypeRef.ClassTypeRef) ref).typeArguments.map(List::size).orElse(0) : 1;
-        if (count != expected) {
-            if (countLabel == null) {
-                scope.error(node, "invalid.parameterized.type.count", name, expected, count);
-            } else {
-                scope.error(node, countLabel);
-            }
+        if (!hasTypeArgumentCount(scope, node, ref, name, expected, countLabel)) {
             return null;
         }
         TypeInfo type = scope.resolveType(node, ref);
@@ -60,10 +52,18 @@ public final class CollectionExpressionUtils {
     }
 
     /**
-     * Whether the value may be an element, key or value of a collection of this type; a String
-     * may stand for an Id.
+     * Whether the type written has the expected count of type arguments; reports the count when
+     * not, as resolve does.
      */
-    static boolean isAssignable(TypeInfo value, TypeInfo type) {
-        return ConversionUtil.isAssignable(value, type) || value == TypeInfos.STRING && type == TypeInfos.ID;
+    static boolean hasTypeArgumentCount(ValidationScope scope, Expression node, TypeRef ref, String name,
+            int expected, String countLabel) {
+        int count = ref instanceof TypeRef.ClassTypeRef
+                ? ((TypeRef.ClassTypeRef) ref).typeArguments.map(List::size).orElse(0) : 1;
+        if (count != expected && countLabel == null) {
+            scope.error(node, "invalid.parameterized.type.count", name, expected, count);
+        } else if (count != expected) {
+            scope.error(node, countLabel);
+        }
+        return count == expected;
     }
 }

@@ -3,8 +3,6 @@ package apex.jorje.semantic.ast.expression;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.semantic.ast.AstNode;
-import apex.jorje.semantic.ast.statement.ConstructorPreambleStatement;
-import apex.jorje.semantic.ast.statement.Statement;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -27,14 +25,10 @@ public abstract class ConstructorCallExpression extends Expression {
     }
 
     /**
-     * Marks the call that starts the constructor body, if there is one.
+     * Marks the call that starts the constructor body.
      */
-    public static void markPreamble(Statement body) {
-        List<? extends AstNode> statements = body == null ? List.of() : body.getChildren();
-        if (!statements.isEmpty() && statements.get(0) instanceof ConstructorPreambleStatement first
-                && !first.getChildren().isEmpty() && first.getChildren().get(0) instanceof ConstructorCallExpression call) {
-            call.preamble = true;
-        }
+    public void markPreamble() {
+        preamble = true;
     }
 
     @Override
@@ -50,7 +44,7 @@ public abstract class ConstructorCallExpression extends Expression {
         }
         TypeInfo type = getConstructedType(scope);
         if (type != null && validateAll(scope, arguments)) {
-            NewObjectExpression.bindConstructor(scope, this, type, arguments);
+            Methods.bindConstructor(scope, this, type, arguments);
             setType(TypeInfos.VOID);
         }
     }

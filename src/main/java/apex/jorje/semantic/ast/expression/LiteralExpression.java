@@ -13,12 +13,10 @@ import apex.jorje.semantic.symbol.type.TypeInfos;
 public class LiteralExpression extends Expression {
 
     private final LiteralType literalType;
-    private final Object literal;
 
     public LiteralExpression(TypeInfo definingType, Expr.LiteralExpr x) {
         super(x.loc, definingType);
         this.literalType = x.type;
-        this.literal = x.literal;
     }
 
     @Override

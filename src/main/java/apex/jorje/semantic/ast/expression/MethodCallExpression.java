@@ -10,7 +10,6 @@ import apex.jorje.semantic.symbol.member.method.MethodLookupMode;
 import apex.jorje.semantic.symbol.member.variable.SObjectFieldInfo;
 import apex.jorje.semantic.symbol.member.variable.SObjectListPeelInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
-import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 import apex.jorje.semantic.symbol.type.SObjectTypeInfo.CustomSettingType;
@@ -54,6 +53,7 @@ public class MethodCallExpression extends Expression {
     private final Expression qualifier;
     private final Identifier name;
     private final List<Expression> arguments;
+    private MethodInfo method;
 
     public MethodCallExpression(TypeInfo definingType, Expr.MethodCallExpr x) {
         super(x.loc, definingType);
@@ -63,6 +63,13 @@ public class MethodCallExpression extends Expression {
                 : new VariableExpression(definingType, x.loc, target, qualifierNames, !target.isPresent());
         this.name = x.names.get(x.names.size() - 1);
         this.arguments = Expressions.create(definingType, x.args);
+    }
+
+    /**
+     * The method the call binds to; null until it is validated, or when it binds to none.
+     */
+    public MethodInfo getMethod() {
+        return method;
     }
 
     @Override
@@ -121,14 +128,13 @@ public class MethodCallExpression extends Expression {
             scope.error(this, "invalid.abstract.method.call", Methods.describe(method));
         } else if (fieldError != null) {
             scope.error(this, fieldError);
-        } else if (SOBJECT_COLLECTION_METHODS.contains(lowerName) && CollectionTypeInfoUtil.isList(type)
+        } else if (SOBJECT_COLLECTION_METHODS.contains(lowerName)
+                && (CollectionTypeInfoUtil.isList(type) || CollectionTypeInfoUtil.isMap(type))
                 && !isSObject(CollectionTypeInfoUtil.getElementType(type))) {
-            scope.error(this, "method.invalid.sobject.list", type);
-        } else if (SOBJECT_COLLECTION_METHODS.contains(lowerName) && type instanceof GenericTypeInfo
-                && ((GenericTypeInfo) type).getBaseType() == TypeInfos.MAP
-                && !isSObject(CollectionTypeInfoUtil.getElementType(type))) {
-            scope.error(this, "method.invalid.sobject.map", type);
+            scope.error(this, CollectionTypeInfoUtil.isList(type) ? "method.invalid.sobject.list"
+                    : "method.invalid.sobject.map", type);
         } else if (checkVisible(scope, method) && ModifierRules.checkApiVersion(scope, this, method)) {
+            this.method = method;
             setType(method.getReturnType());
         }
     }
@@ -138,16 +144,13 @@ public class MethodCallExpression extends Expression {
      * another namespace only when the caller lets the calling type see the setting.
      */
     private boolean checkCustomSetting(ValidationScope scope, SObjectTypeInfo type, String lowerName) {
-        TypeInfo topLevel = getDefiningType();
-        while (topLevel.getEnclosingType() != null) {
-            topLevel = topLevel.getEnclosingType();
-        }
         if (type.getCustomSettingType() == CustomSettingType.NONE) {
             scope.error(this, "invalid.custom.settings");
         } else if (lowerName.equals("getall") && type.getCustomSettingType() != CustomSettingType.LIST) {
             scope.error(this, "method.only.list.custom.settings", type);
         } else if (!Objects.equals(type.getNamespace(), getDefiningType().getNamespace())
-                && !scope.getAccessEvaluator().isSetupEntityVisibleToType(type, topLevel.getApexName())) {
+                && !scope.getAccessEvaluator().isSetupEntityVisibleToType(type,
+                        Visibility.topLevel(getDefiningType()).getApexName())) {
             scope.error(this, "custom.settings.namespace.not.visible", type);
         }
         return isValid();

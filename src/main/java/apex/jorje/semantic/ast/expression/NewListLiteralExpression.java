@@ -6,6 +6,7 @@ import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 
@@ -26,12 +27,11 @@ public class NewListLiteralExpression extends CreatorExpression {
         }
         TypeInfo element = CollectionTypeInfoUtil.getElementType(type);
         for (Expression value : getChildren()) {
-            if (!CollectionExpressionUtils.isAssignable(value.getType(), element)) {
+            if (!ConversionUtil.isAssignable(value.getType(), element)) {
                 scope.error(this, "invalid.list.initial.expression.type", element, value.getType());
+                return;
             }
         }
-        if (isValid()) {
-            setType(type);
-        }
+        setType(type);
     }
 }

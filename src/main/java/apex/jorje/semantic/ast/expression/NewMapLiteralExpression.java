@@ -5,6 +5,7 @@ import apex.jorje.data.ast.Creator;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -31,7 +32,7 @@ public class NewMapLiteralExpression extends CreatorExpression {
                 CollectionTypeInfoUtil.getElementType(type));
         for (int i = 0; i < getChildren().size(); i++) {
             TypeInfo actual = getChildren().get(i).getType();
-            if (!CollectionExpressionUtils.isAssignable(actual, expected.get(i % 2))) {
+            if (!ConversionUtil.isAssignable(actual, expected.get(i % 2))) {
                 scope.error(this, i % 2 == 0 ? "invalid.initial.key.type" : "invalid.initial.value.type", actual,
                         expected.get(i % 2));
             }

@@ -12,9 +12,6 @@ import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.VfComponentTypeInfo;
 import apex.jorje.semantic.symbol.type.common.JavaTypeInfoUtil;
-import apex.jorje.semantic.symbol.visibility.Visibility;
-
-import java.util.List;
 
 /**
  * new Type(args). SObjects and page components take no positional arguments; other types bind the
@@ -48,28 +45,7 @@ public class NewObjectExpression extends CreatorExpression {
         } else if (constructed.methods().all().stream().noneMatch(MethodInfo::isConstructor)) {
             scope.error(this, "type.not.constructable", type);
         } else {
-            bindConstructor(scope, this, constructed, getChildren());
-        }
-    }
-
-    /**
-     * Binds the validated arguments to a constructor of the type, reporting when none fits or when
-     * the one chosen, or a type it takes, is not visible here.
-     */
-    static void bindConstructor(ValidationScope scope, Expression node, TypeInfo type, List<Expression> arguments) {
-        MethodInfo constructor = Methods.bindConstructor(scope, node, type, arguments);
-        if (constructor == null || !node.isValid()) {
-            return;
-        }
-        if (!Visibility.isMemberVisible(node.getDefiningType(), constructor, false, Visibility.CheckType.NO_CHECK)) {
-            scope.error(node, "method.not.visible", Methods.describe(constructor));
-            return;
-        }
-        for (TypeInfo parameter : constructor.getParameterTypes()) {
-            if (!scope.isVisible(parameter)) {
-                scope.error(node, "method.parameter.type.not.visible", parameter, Methods.describe(constructor));
-                return;
-            }
+            Methods.bindConstructor(scope, this, constructed, getChildren());
         }
     }
 }

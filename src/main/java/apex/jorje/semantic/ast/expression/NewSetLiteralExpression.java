@@ -18,17 +18,18 @@ public class NewSetLiteralExpression extends CreatorExpression {
 
     @Override
     public void validate(ValidationScope scope) {
-        if (!NewSetInitExpression.hasOneTypeArgument(scope, this, typeRef)) {
+        if (!CollectionExpressionUtils.hasTypeArgumentCount(scope, this, typeRef, "Set", 1, null)) {
             return;
         }
         super.validate(scope);
+        if (!isValid()) {
+            return;
+        }
+        TypeInfo element = CollectionTypeInfoUtil.getElementType(getType());
         for (Expression value : getChildren()) {
-            if (!isValid()) {
-                return;
-            }
-            TypeInfo element = CollectionTypeInfoUtil.getElementType(getType());
             if (!ConversionUtil.isAssignable(value.getType(), element)) {
                 scope.error(this, "invalid.set.initial.expression.type", element, value.getType());
+                return;
             }
         }
     }

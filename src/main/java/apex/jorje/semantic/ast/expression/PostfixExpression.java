@@ -32,7 +32,7 @@ public class PostfixExpression extends Expression {
         if (!validateAll(scope, expression)) {
             return;
         }
-        if (!PrefixExpression.isNumber(expression.getType())) {
+        if (!BinaryExpression.NUMBERS.contains(expression.getType())) {
             scope.error(this, "invalid.numeric.postfix.operand", expression.getType());
         }
         setType(expression.getType());

@@ -26,10 +26,6 @@ public class PrefixExpression extends Expression {
         }
     }
 
-    static boolean isNumber(TypeInfo type) {
-        return BinaryExpression.NUMBERS.contains(type);
-    }
-
     @Override
     public List<Expression> getChildren() {
         return List.of(expression);
@@ -48,7 +44,7 @@ public class PrefixExpression extends Expression {
                 }
                 break;
             case NEGATIVE:
-                if (!isNumber(type)) {
+                if (!BinaryExpression.NUMBERS.contains(type)) {
                     scope.error(this, "invalid.negate.prefix.operand");
                 }
                 break;
@@ -59,7 +55,7 @@ public class PrefixExpression extends Expression {
                 break;
             case INC:
             case DEC:
-                if (!isNumber(type)) {
+                if (!BinaryExpression.NUMBERS.contains(type)) {
                     scope.error(this, op == PrefixOp.INC ? "invalid.numeric.prefix.increment"
                             : "invalid.numeric.prefix.decrement", type);
                 }

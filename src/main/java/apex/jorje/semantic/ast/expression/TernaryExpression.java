@@ -1,9 +1,9 @@
 package apex.jorje.semantic.ast.expression;
 
 import apex.jorje.data.ast.Expr;
+import apex.jorje.semantic.ast.statement.Statements;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
-import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
@@ -31,14 +31,13 @@ public class TernaryExpression extends Expression {
 
     @Override
     public void validate(ValidationScope scope) {
-        if (!validateAll(scope, condition, trueExpression, falseExpression)) {
+        if (!validateAll(scope, condition, trueExpression, falseExpression)
+                || !Statements.checkCondition(scope, this, condition)) {
             return;
         }
         TypeInfo whenTrue = trueExpression.getType();
         TypeInfo whenFalse = falseExpression.getType();
-        if (condition.getType() != TypeInfos.BOOLEAN) {
-            scope.error(this, "invalid.condition.type", condition.getType());
-        } else if (ConversionUtil.isAssignable(whenFalse, whenTrue)) {
+        if (ConversionUtil.isAssignable(whenFalse, whenTrue)) {
             setType(whenTrue);
         } else if (ConversionUtil.isAssignable(whenTrue, whenFalse)) {
             setType(whenFalse);

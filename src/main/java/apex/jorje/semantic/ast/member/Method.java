@@ -4,7 +4,6 @@ import apex.jorje.data.Loc;
 import apex.jorje.data.ast.MethodDecl;
 import apex.jorje.data.ast.Stmnt;
 import apex.jorje.semantic.ast.AstNode;
-import apex.jorje.semantic.ast.expression.ConstructorCallExpression;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
@@ -56,9 +55,6 @@ public class Method extends MemberNode {
         this.body = !decl.type.isPresent() && decl.stmnt.orElse(null) instanceof Stmnt.BlockStmnt block
                 ? Statements.createConstructorBody(definingType, block, decl.name)
                 : Statements.create(definingType, decl.stmnt);
-        if (isConstructor()) {
-            ConstructorCallExpression.markPreamble(body);
-        }
     }
 
     public boolean isConstructor() {

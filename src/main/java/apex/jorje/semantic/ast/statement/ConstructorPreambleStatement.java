@@ -2,7 +2,7 @@ package apex.jorje.semantic.ast.statement;
 
 import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.AstNode;
-import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ConstructorCallExpression;
 import apex.jorje.semantic.ast.expression.Methods;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
@@ -16,14 +16,17 @@ import java.util.List;
  */
 public class ConstructorPreambleStatement extends Statement {
 
-    private final Expression call;
+    private final ConstructorCallExpression call;
 
     /**
      * The call, or null for the implicit super() of a constructor declared at the location.
      */
-    ConstructorPreambleStatement(Loc loc, Expression call) {
+    ConstructorPreambleStatement(Loc loc, ConstructorCallExpression call) {
         super(loc);
         this.call = call;
+        if (call != null) {
+            call.markPreamble();
+        }
     }
 
     @Override

@@ -41,9 +41,7 @@ public class DmlMergeStatement extends DmlStatement {
         TypeInfo master = expression.getType();
         if (!(master instanceof SObjectTypeInfo)) {
             scope.error(this, "merge.requires.concrete.type", master);
-        } else if (!((SObjectTypeInfo) master).isDmlAllowed(DmlOperation.MERGE)) {
-            scope.error(this, "dml.operation.not.allowed", DmlOperation.MERGE.getApexName(), master);
-        } else if (duplicates.isValid()) {
+        } else if (checkDmlAllowed(scope, master) && duplicates.isValid()) {
             TypeInfo type = duplicates.getType();
             TypeInfo record = CollectionTypeInfoUtil.isList(type) ? CollectionTypeInfoUtil.getElementType(type)
                     : type;

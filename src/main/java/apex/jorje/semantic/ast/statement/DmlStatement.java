@@ -44,8 +44,19 @@ public abstract class DmlStatement extends Statement {
         TypeInfo record = CollectionTypeInfoUtil.isList(type) ? CollectionTypeInfoUtil.getElementType(type) : type;
         if (!ConversionUtil.isAssignable(record, TypeInfos.SOBJECT)) {
             scope.error(this, "invalid.dml.type", type);
-        } else if (record instanceof SObjectTypeInfo && !((SObjectTypeInfo) record).isDmlAllowed(operation)) {
-            scope.error(this, "dml.operation.not.allowed", operation.getApexName(), record);
+        } else {
+            checkDmlAllowed(scope, record);
         }
+    }
+
+    /**
+     * Whether the operation is allowed on records of the type; reports when it is not.
+     */
+    protected boolean checkDmlAllowed(ValidationScope scope, TypeInfo record) {
+        if (record instanceof SObjectTypeInfo && !((SObjectTypeInfo) record).isDmlAllowed(operation)) {
+            scope.error(this, "dml.operation.not.allowed", operation.getApexName(), record);
+            return false;
+        }
+        return true;
     }
 }

@@ -1,18 +1,18 @@
 package apex.jorje.semantic.ast.statement;
 
-import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.ForControl;
 import apex.jorje.data.ast.Stmnt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
+import apex.jorje.semantic.ast.expression.MethodCallExpression;
 import apex.jorje.semantic.ast.expression.ReferenceType;
 import apex.jorje.semantic.ast.expression.SoqlExpression;
 import apex.jorje.semantic.ast.expression.VariableExpression;
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.variable.LocalVariableScope;
-import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.ReifiedTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
@@ -81,8 +81,7 @@ public class ForEachStatement extends Statement {
      * A query loop may take its records one at a time or a list at a time.
      */
     private void checkTypes(ValidationScope scope, TypeInfo type, TypeInfo variableType) {
-        if (!CollectionTypeInfoUtil.isList(type)
-                && !(type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getBaseType() == TypeInfos.SET)) {
+        if (!CollectionTypeInfoUtil.isList(type) && !CollectionTypeInfoUtil.isSet(type)) {
             scope.error(this, "loop.must.iterate.over.collection", type);
             return;
         }
@@ -103,15 +102,18 @@ public class ForEachStatement extends Statement {
     }
 
     /**
-     * Whether the loop is over the records of Database.query or of getSObjects, whose type is only
-     * known when the code runs.
+     * Whether the loop is over the records of the standard Database.query or of an SObject's
+     * getSObjects, whose type is only known when the code runs.
      */
     private boolean isDynamicQuery() {
-        if (!(control.iterable instanceof Expr.MethodCallExpr call) || !iterable.isValid()
-                || !TypeInfoEquivalence.isEquivalent(iterable.getType(), ReifiedTypeInfos.SOBJECT_LIST)) {
+        MethodInfo method = iterable instanceof MethodCallExpression call ? call.getMethod() : null;
+        if (method == null
+                || !TypeInfoEquivalence.isEquivalent(method.getReturnType(), ReifiedTypeInfos.SOBJECT_LIST)) {
             return false;
         }
-        String name = call.names.get(call.names.size() - 1).value;
-        return name.equalsIgnoreCase("query") || name.equalsIgnoreCase("getSObjects");
+        TypeInfo type = method.getDefiningType();
+        String name = method.getName();
+        return name.equalsIgnoreCase("query") && type.getApexName().equalsIgnoreCase("System.Database")
+                || name.equalsIgnoreCase("getSObjects") && ConversionUtil.isAssignable(type, TypeInfos.SOBJECT);
     }
 }

@@ -4,6 +4,8 @@ import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.ForControl;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.Stmnt;
+import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.ConstructorCallExpression;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
@@ -91,7 +93,8 @@ public final class Statements {
         Stmnt.ExpressionStmnt call = first instanceof Stmnt.ExpressionStmnt x
                 && (x.expr instanceof Expr.ThisMethodCallExpr || x.expr instanceof Expr.SuperMethodCallExpr) ? x : null;
         ImmutableList.Builder<Statement> statements = ImmutableList.builder();
-        statements.add(call != null ? new ConstructorPreambleStatement(call.loc, Expressions.create(t, call.expr))
+        statements.add(call != null ? new ConstructorPreambleStatement(call.loc,
+                (ConstructorCallExpression) Expressions.create(t, call.expr))
                 : new ConstructorPreambleStatement(name.loc, null));
         statements.addAll(create(t, body.stmnts.subList(call != null ? 1 : 0, body.stmnts.size())));
         return new BlockStatement(body.loc, statements.build());
@@ -115,9 +118,20 @@ public final class Statements {
      */
     static void validateCondition(ValidationScope scope, Expression condition) {
         condition.validate(scope);
-        if (condition.isValid() && !TypeInfoEquivalence.isEquivalent(condition.getType(), TypeInfos.BOOLEAN)) {
-            scope.error(condition, "invalid.condition.type", condition.getType());
+        if (condition.isValid()) {
+            checkCondition(scope, condition, condition);
         }
+    }
+
+    /**
+     * Whether the validated condition is a Boolean; reports at the node when it is not.
+     */
+    public static boolean checkCondition(ValidationScope scope, AstNode node, Expression condition) {
+        if (!TypeInfoEquivalence.isEquivalent(condition.getType(), TypeInfos.BOOLEAN)) {
+            scope.error(node, "invalid.condition.type", condition.getType());
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -172,7 +172,7 @@ public final class Visibility {
         return TypeInfoEquivalence.isEquivalent(topLevel(a), topLevel(b));
     }
 
-    private static TypeInfo topLevel(TypeInfo type) {
+    public static TypeInfo topLevel(TypeInfo type) {
         TypeInfo base = base(type);
         return base.getEnclosingType() == null ? base : topLevel(base.getEnclosingType());
     }

@@ -26,7 +26,9 @@ public class ExpressionRulesTest {
                 { "interface I {} Object o = new I();", I18nSupport.getLabel("type.not.constructable", "I") },
                 { "Boolean b = Trigger.isFoo;", I18nSupport.getLabel("variable.does.not.exist", "isFoo") },
                 { "class Foo { final Integer i; } class Bar { Bar() { new Foo().i = 1; } }",
-                        I18nSupport.getLabel("invalid.final.field.assignment", "i") } };
+                        I18nSupport.getLabel("invalid.final.field.assignment", "i") },
+                { "List<SObject> query() { return null; } for (String s : query()) {}",
+                        I18nSupport.getLabel("invalid.loop.type", "SObject", "String") } };
     }
 
     @Test(dataProvider = "invalidData")

@@ -22,4 +22,12 @@ public final class CollectionTypeInfoUtil {
     public static boolean isList(TypeInfo type) {
         return type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getBaseType() == TypeInfos.LIST;
     }
+
+    public static boolean isSet(TypeInfo type) {
+        return type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getBaseType() == TypeInfos.SET;
+    }
+
+    public static boolean isMap(TypeInfo type) {
+        return type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getBaseType() == TypeInfos.MAP;
+    }
 }
