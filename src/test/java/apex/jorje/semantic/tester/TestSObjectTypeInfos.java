@@ -67,6 +67,8 @@ public final class TestSObjectTypeInfos {
     static {
         addField(ACCOUNT, "Name", TypeInfos.STRING);
         addField(ACCOUNT, "BillingCity", TypeInfos.STRING);
+        addField(ACCOUNT, "Owner", USER);
+        addField(USER, "Name", TypeInfos.STRING);
         addField(CUSTOM_DATA_TYPE_OBJECT, "CustomDataTypeField__c", CUSTOM_DATA_TYPE);
     }
 
@@ -107,6 +109,8 @@ public final class TestSObjectTypeInfos {
                 .setBytecodeName(name)
                 .setDefiningType(type)
                 .setType(fieldType)
+                .setCategory(fieldType instanceof SObjectTypeInfo ? SObjectFieldInfo.Category.FOREIGN_KEY
+                        : SObjectFieldInfo.Category.REGULAR)
                 .setModifiers(ModifierGroups.GLOBAL)
                 .build()).throwIfError();
     }

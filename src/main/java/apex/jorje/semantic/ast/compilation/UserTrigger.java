@@ -17,6 +17,7 @@ import java.util.Optional;
 public class UserTrigger extends Compilation {
 
     private final Identifier target;
+    private TypeInfo targetType;
 
     public UserTrigger(ValidationScope scope, SourceFile source, CompilationUnit.TriggerDeclUnit unit) {
         super(scope, source, unit, unit.loc, unit.name, Optional.empty(), null);
@@ -30,7 +31,16 @@ public class UserTrigger extends Compilation {
         TypeInfo type = scope.getSymbols().lookupFullTypeName(getDefiningType(), name);
         if (!(type instanceof SObjectTypeInfo)) {
             scope.error(this, target.loc, "invalid.unresolved.type", name);
+        } else {
+            targetType = type;
         }
+    }
+
+    /**
+     * The SObject the trigger is on; null when it does not resolve.
+     */
+    public TypeInfo getTargetType() {
+        return targetType;
     }
 
     @Override

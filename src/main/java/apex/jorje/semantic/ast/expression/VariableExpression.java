@@ -2,17 +2,24 @@ package apex.jorje.semantic.ast.expression;
 
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Identifier;
+import apex.jorje.semantic.ast.compilation.UserTrigger;
+import apex.jorje.semantic.ast.context.Emitter;
 import apex.jorje.semantic.ast.member.Property;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.Member;
+import apex.jorje.semantic.symbol.member.variable.Context;
 import apex.jorje.semantic.symbol.member.variable.FieldInfo;
 import apex.jorje.semantic.symbol.member.variable.SObjectListPeelInfo;
 import apex.jorje.semantic.symbol.member.variable.StandardPropertyInfo;
+import apex.jorje.semantic.symbol.member.variable.TriggerPropertyInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
+import apex.jorje.semantic.symbol.member.variable.VariableEmitLoadVisitor;
 import apex.jorje.semantic.symbol.resolver.VariableResolver;
 import apex.jorje.semantic.symbol.type.GenericTypeInfoFactory;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -22,10 +29,10 @@ import apex.jorje.semantic.symbol.visibility.Visibility;
 import apex.jorje.services.Version;
 import com.google.common.collect.ImmutableList;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
-import java.util.TreeMap;
 
 /**
  * A dotted name, read or written: a local or field followed by fields, or a type followed by a
@@ -39,13 +46,15 @@ public class VariableExpression extends Expression {
      */
     private static final Version GETTER_ONLY_READ_ONLY = Version.V156;
 
-    private static final Map<String, TypeInfo> TRIGGER_VARIABLES = triggerVariables();
-
     private final Optional<Expression> target;
     private final List<Identifier> names;
     private final boolean typeAllowed;
     private TypeInfo typeReference;
     private Variable variable;
+    /**
+     * The variable each name reads, null for the names of a type.
+     */
+    private final Variable[] variables;
 
     public VariableExpression(TypeInfo definingType, Loc loc, Optional<Expression> target, List<Identifier> names,
             boolean typeAllowed) {
@@ -53,20 +62,7 @@ public class VariableExpression extends Expression {
         this.target = target;
         this.names = names;
         this.typeAllowed = typeAllowed;
-    }
-
-    private static Map<String, TypeInfo> triggerVariables() {
-        Map<String, TypeInfo> variables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (String name : List.of("isInsert", "isUpdate", "isDelete", "isUndelete", "isExecuting", "isBefore",
-                "isAfter")) {
-            variables.put(name, TypeInfos.BOOLEAN);
-        }
-        variables.put("new", GenericTypeInfoFactory.createList(TypeInfos.SOBJECT));
-        variables.put("old", GenericTypeInfoFactory.createList(TypeInfos.SOBJECT));
-        variables.put("newMap", GenericTypeInfoFactory.createMap(TypeInfos.ID, TypeInfos.SOBJECT));
-        variables.put("oldMap", GenericTypeInfoFactory.createMap(TypeInfos.ID, TypeInfos.SOBJECT));
-        variables.put("size", TypeInfos.INTEGER);
-        return variables;
+        this.variables = new Variable[names.size()];
     }
 
     /**
@@ -99,12 +95,13 @@ public class VariableExpression extends Expression {
             }
             type = target.get().getType();
         } else if (isTriggerVariable()) {
-            TypeInfo triggerType = TRIGGER_VARIABLES.get(names.get(1).value);
-            if (triggerType == null) {
+            variable = triggerVariable(scope, names.get(1));
+            if (variable == null) {
                 scope.error(this, "variable.does.not.exist", names.get(1).value);
                 return;
             }
-            type = triggerType;
+            variables[1] = variable;
+            type = variable.getType();
             next = 2;
         } else {
             Variable first = lookup(scope, names.get(0));
@@ -120,6 +117,7 @@ public class VariableExpression extends Expression {
                     return;
                 }
                 variable = first;
+                variables[0] = first;
                 type = first.getType();
                 next = 1;
             } else if (labelCount > 0 && labelCount < names.size()) {
@@ -132,6 +130,7 @@ public class VariableExpression extends Expression {
                 variable = label;
                 type = label.getType();
                 next = labelCount + LabelReferences.nameCount(label);
+                variables[next - 1] = label;
             } else {
                 VariableResolver.StaticResult result = scope.getSymbols()
                         .lookupStaticVariableInfo(getDefiningType(), names, getOptions().referenceType);
@@ -171,9 +170,28 @@ public class VariableExpression extends Expression {
             if (!check(scope, variable, i == names.size() - 1)) {
                 return;
             }
+            variables[i] = variable;
             type = variable.getType();
         }
         setType(type);
+    }
+
+    /**
+     * Emits the read of the names through one visitor, or with a STORE reference, what precedes the
+     * store of the last SObject field. A target's value must be on the stack already.
+     */
+    public void emit(Emitter emitter) {
+        VariableEmitLoadVisitor visitor = new VariableEmitLoadVisitor(this, emitter);
+        TypeInfo firstSObjectType = Arrays.stream(variables).filter(Objects::nonNull).map(Variable::getDefiningType)
+                .filter(SObjectTypeInfo.class::isInstance).findFirst().orElse(null);
+        for (int i = 0; i < names.size(); i++) {
+            IdentifierContext previous = i == 0 ? target.isPresent() ? IdentifierContext.OBJECT : IdentifierContext.NONE
+                    : variables[i - 1] == null ? IdentifierContext.STATIC : IdentifierContext.OBJECT;
+            if (variables[i] != null) {
+                variables[i].accept(visitor, new Context(names.get(i).loc, previous, i == names.size() - 1,
+                        getOptions().referenceType == ReferenceType.LOAD, firstSObjectType));
+            }
+        }
     }
 
     /**
@@ -233,6 +251,26 @@ public class VariableExpression extends Expression {
      */
     private boolean isTriggerVariable() {
         return names.size() > 1 && names.get(0).value.equalsIgnoreCase("Trigger");
+    }
+
+    /**
+     * The trigger variable of that name, or null. In a trigger, its records are of the trigger's
+     * SObject; elsewhere, of any SObject.
+     */
+    private static Variable triggerVariable(ValidationScope scope, Identifier name) {
+        FieldInfo variable = InternalTypeInfos.TRIGGER.fields().getInstance(name.value);
+        TypeInfo sObject = scope.getDeclaration() instanceof UserTrigger trigger ? trigger.getTargetType() : null;
+        if (!(variable instanceof TriggerPropertyInfo property) || sObject == null) {
+            return variable;
+        }
+        return TriggerPropertyInfo.builder()
+                .setName(property.getName())
+                .setDefiningType(property.getDefiningType())
+                .setType(CollectionTypeInfoUtil.isList(property.getType()) ? GenericTypeInfoFactory.createList(sObject)
+                        : GenericTypeInfoFactory.createMap(TypeInfos.ID, sObject))
+                .setModifiers(property.getModifiers())
+                .setProperty(property.getProperty())
+                .build();
     }
 
     /**

@@ -56,6 +56,17 @@ public class Property extends MemberNode {
         this.setterBody = Statements.create(definingType, decl.setter.flatMap(accessor -> accessor.stmnt));
     }
 
+    /**
+     * A built-in property, read through the given getter.
+     */
+    public Property(MethodInfo getter) {
+        super(getter.getLoc());
+        this.decl = null;
+        this.getterBody = null;
+        this.setterBody = null;
+        this.getter = getter;
+    }
+
     public ModifierGroup getModifiers() {
         return modifiers;
     }

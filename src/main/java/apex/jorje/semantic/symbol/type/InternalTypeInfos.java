@@ -1,6 +1,15 @@
 package apex.jorje.semantic.symbol.type;
 
+import apex.jorje.semantic.ast.member.Property;
+import apex.jorje.semantic.ast.modifier.ModifierGroups;
 import apex.jorje.semantic.common.initializer.Initializers;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
+import apex.jorje.semantic.symbol.member.variable.FieldTable;
+import apex.jorje.semantic.symbol.member.variable.StandardFieldTable;
+import apex.jorje.semantic.symbol.member.variable.TriggerFieldInfo;
+import apex.jorje.semantic.symbol.member.variable.TriggerPropertyInfo;
+
+import java.util.List;
 
 public final class InternalTypeInfos {
 
@@ -45,7 +54,38 @@ public final class InternalTypeInfos {
      */
     public static final InternalTypeInfo SOBJECT_AGGREGATE_RESULT = placeholder("AggregateResult");
 
+    /**
+     * The running trigger: its fields and getters hold the trigger variables, read as Trigger.name
+     * from any code.
+     */
+    public static final InternalTypeInfo TRIGGER = InternalTypeInfo.builder()
+            .setApexName("Trigger")
+            .setBytecodeName("apex/runtime/Trigger")
+            .setMethods(Initializers.memoize(type -> BuiltInMethods.table(type, "List<SObject> new()",
+                    "List<SObject> old()", "Map<Id, SObject> newMap()", "Map<Id, SObject> oldMap()")))
+            .setFields(Initializers.memoize(InternalTypeInfos::triggerVariables))
+            .buildResolved();
+
     private InternalTypeInfos() {
+    }
+
+    /**
+     * Boolean flags and the size as fields; the records as properties, one for each getter.
+     */
+    private static FieldTable triggerVariables(TypeInfo trigger) {
+        FieldTable fields = new StandardFieldTable();
+        for (String name : List.of("isInsert", "isUpdate", "isDelete", "isUndelete", "isBefore", "isAfter",
+                "isExecuting", "size")) {
+            fields.add(TriggerFieldInfo.builder().setName(name).setDefiningType(trigger)
+                    .setType(name.equals("size") ? TypeInfos.INTEGER : TypeInfos.BOOLEAN)
+                    .setModifiers(ModifierGroups.GLOBAL).build());
+        }
+        for (MethodInfo getter : trigger.methods().all()) {
+            fields.add(TriggerPropertyInfo.builder().setName(getter.getName()).setDefiningType(trigger)
+                    .setType(getter.getReturnType()).setModifiers(ModifierGroups.GLOBAL)
+                    .setProperty(new Property(getter)).build());
+        }
+        return fields;
     }
 
     private static InternalTypeInfo placeholder(String apexName) {

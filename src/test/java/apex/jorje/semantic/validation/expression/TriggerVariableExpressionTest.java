@@ -56,6 +56,8 @@ public class TriggerVariableExpressionTest {
         	{"trigger Foo on Account(before delete) { Map<Id,SObject> oldMap = Trigger.oldMap; } "},
         	{"trigger Foo on Account(before delete) { Map<Id,SObject> newMap = Trigger.newMap; } "},
         	{"trigger Foo on Account(before delete) { Integer count = Trigger.size; } "},
+        	{"trigger Foo on Account(before insert) { for (Account a : Trigger.new) { a.Name = 'x'; } "
+        		+ "Account f = Trigger.old[0]; Map<Id, Account> m = Trigger.newMap; } "},
         };
     }
 

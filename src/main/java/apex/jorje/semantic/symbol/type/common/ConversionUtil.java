@@ -1,6 +1,7 @@
 package apex.jorje.semantic.symbol.type.common;
 
 import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.JavaTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
@@ -16,8 +17,8 @@ import java.util.Optional;
 
 /**
  * The implicit conversions of arguments, each with a cost that ranks overloads: the lowest total
- * cost binds. A list converts to a list of a super type of its elements; null prefers language types
- * to Java ones.
+ * cost binds. A list converts to a list of a super type of its elements, a map to a map of the same
+ * key type and a super type of its values; null prefers language types to Java ones.
  */
 public final class ConversionUtil {
 
@@ -58,7 +59,10 @@ public final class ConversionUtil {
         if (to == TypeInfos.OBJECT || to instanceof ArgumentTypeInfo) {
             return OBJECT_DISTANCE;
         }
-        if (CollectionTypeInfoUtil.isList(from) && CollectionTypeInfoUtil.isList(to)) {
+        if (CollectionTypeInfoUtil.isList(from) && CollectionTypeInfoUtil.isList(to)
+                || CollectionTypeInfoUtil.isMap(from) && CollectionTypeInfoUtil.isMap(to)
+                && TypeInfoEquivalence.isEquivalent(((GenericTypeInfo) from).getTypeArguments().get(0),
+                        ((GenericTypeInfo) to).getTypeArguments().get(0))) {
             TypeInfo element = CollectionTypeInfoUtil.getElementType(to);
             return element == TypeInfos.OBJECT ? OBJECT_DISTANCE
                     : parentDistance(CollectionTypeInfoUtil.getElementType(from), element, 1);
