@@ -24,6 +24,7 @@ public class TestAccessEvaluator implements AccessEvaluator {
     private final SetMultimap<Namespace, StructuredVersion> packageVersions = HashMultimap.create();
     private final SetMultimap<TypeInfo, String> setupEntitiesVisibleToTypes = HashMultimap.create();
     private final Set<Namespace> reservedNamespaces = new HashSet<>();
+    private final Set<Namespace> accessibleNamespaces = new HashSet<>();
     private final Set<String> globalComponents = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
     private boolean hasApexGenericType;
     private boolean hasInternalSfdc;
@@ -44,6 +45,10 @@ public class TestAccessEvaluator implements AccessEvaluator {
 
     public void addReservedNamespace(Namespace namespace) {
         reservedNamespaces.add(namespace);
+    }
+
+    public void addAccessibleNamespace(Namespace namespace) {
+        accessibleNamespaces.add(namespace);
     }
 
     public void setGlobalComponent(String typeName) {
@@ -78,7 +83,7 @@ public class TestAccessEvaluator implements AccessEvaluator {
 
     @Override
     public boolean isAccessibleOrTrustedNamespace(Namespace namespace) {
-        return false;
+        return accessibleNamespaces.contains(namespace);
     }
 
     @Override

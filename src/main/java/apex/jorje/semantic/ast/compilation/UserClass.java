@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 /**
  * A class. One that declares no constructor gets a public no-argument one; a subclass of
  * Exception gets Exception's four constructors instead, which only trusted code may redeclare.
+ * Those of a global class are global.
  */
 public class UserClass extends Compilation {
 
@@ -82,8 +83,8 @@ public class UserClass extends Compilation {
     }
 
     /**
-     * Each method of each interface the class may see must be implemented by a visible, not
-     * deprecated method of the same signature, declared or inherited. Abstract classes are exempt.
+     * Each method of each interface the class may see must be implemented by a visible, concrete,
+     * not deprecated method of the same signature, declared or inherited. Abstract classes are exempt.
      */
     @Override
     protected void checkResolvedDeclaration(ValidationScope scope) {
@@ -97,7 +98,7 @@ public class UserClass extends Compilation {
             }
             for (MethodInfo method : face.methods().all()) {
                 MethodInfo implementation = findImplementation(scope, type, method);
-                if (implementation == null) {
+                if (implementation == null || implementation.getModifiers().has(ModifierTypeInfos.ABSTRACT)) {
                     scope.error(this, getName().loc, "interface.implementation.missing.method", type,
                             Methods.describe(method));
                 } else if (!implementation.getModifiers().some(ModifierTypeInfos.PUBLIC, ModifierTypeInfos.GLOBAL)) {
@@ -138,7 +139,8 @@ public class UserClass extends Compilation {
                 .setConstructor()
                 .setDefiningType(getDefiningType())
                 .setParameters(parameters)
-                .setModifiers(ModifierGroups.PUBLIC)
+                .setModifiers(getDefiningType().getModifiers().has(ModifierTypeInfos.GLOBAL) ? ModifierGroups.GLOBAL
+                        : ModifierGroups.PUBLIC)
                 .setGenerated(Generated.SYSTEM)
                 .build();
     }

@@ -4,7 +4,6 @@ import apex.jorje.data.ast.AssignmentOp;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.type.TypeInfo;
-import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class AssignmentExpression extends Expression {
         if (!validateAll(scope, left, right)) {
             return;
         }
-        if (op == AssignmentOp.EQUALS && !ConversionUtil.isAssignable(right.getType(), left.getType())) {
+        if (op == AssignmentOp.EQUALS && !SoqlExpression.isAssignable(right, left.getType())) {
             scope.error(this, "illegal.assignment", right.getType(), left.getType());
         } else {
             setType(left.getType());

@@ -109,6 +109,10 @@ public class MethodCallExpression extends Expression {
                 result = Result.none();
             }
         }
+        List<TypeInfo> rows = SoqlExpression.rowTypes(arguments);
+        if (result.absent() && !rows.equals(types)) {
+            result = Methods.find(scope, type, name.value, rows, mode);
+        }
         if (result.hasError()) {
             scope.getErrors().markInvalid(this, result.getError());
             return;

@@ -57,6 +57,10 @@ public final class Methods {
             List<Expression> arguments) {
         List<TypeInfo> types = arguments.stream().map(Expression::getType).collect(ImmutableList.toImmutableList());
         Result<MethodInfo> result = findConstructor(scope, type, types);
+        List<TypeInfo> rows = SoqlExpression.rowTypes(arguments);
+        if (result.absent() && !rows.equals(types)) {
+            result = findConstructor(scope, type, rows);
+        }
         if (result.hasError()) {
             scope.getErrors().markInvalid(node, result.getError());
         } else if (result.absent()) {

@@ -8,6 +8,10 @@ import apex.jorje.semantic.symbol.type.GenericTypeInfoFactory;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.common.CollectionTypeInfoUtil;
+import apex.jorje.semantic.symbol.type.common.ConversionUtil;
+import apex.jorje.semantic.symbol.type.common.SObjectTypeInfoUtil;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 import java.util.Locale;
@@ -67,6 +71,26 @@ public class SoqlExpression extends Expression {
         } else {
             setType(GenericTypeInfoFactory.createList(row));
         }
+    }
+
+    /**
+     * Whether the value may be assigned where the type is expected; a query of SObject X may stand
+     * for one X.
+     */
+    public static boolean isAssignable(Expression value, TypeInfo to) {
+        return ConversionUtil.isAssignable(value.getType(), to) || ConversionUtil.isAssignable(rowType(value), to);
+    }
+
+    /**
+     * The types the arguments pass as when none binds as it is: a query of SObject X as one X.
+     */
+    public static List<TypeInfo> rowTypes(List<Expression> arguments) {
+        return arguments.stream().map(SoqlExpression::rowType).collect(ImmutableList.toImmutableList());
+    }
+
+    private static TypeInfo rowType(Expression value) {
+        return value instanceof SoqlExpression && SObjectTypeInfoUtil.isConcreteSObjectList(value.getType())
+                ? CollectionTypeInfoUtil.getElementType(value.getType()) : value.getType();
     }
 
     private static boolean isAggregate(SelectItem item) {

@@ -202,8 +202,8 @@ public class VariableExpression extends Expression {
      */
     private boolean check(ValidationScope scope, Variable variable, boolean last) {
         boolean store = last && getOptions().referenceType == ReferenceType.STORE;
-        if (variable instanceof FieldInfo && (!Visibility.isMemberVisible(getDefiningType(), accessor(variable),
-                false, Visibility.CheckType.NO_CHECK) || store && isReadOnly(scope, variable))) {
+        if (variable instanceof FieldInfo && (!Visibility.isMemberVisible(scope.getAccessEvaluator(), getDefiningType(),
+                accessor(variable), false, Visibility.CheckType.NO_CHECK) || store && isReadOnly(scope, variable))) {
             scope.error(this, "variable.not.visible", variable);
             return false;
         }

@@ -1,6 +1,7 @@
 package apex.jorje.semantic.ast.member;
 
 import apex.jorje.data.ast.VariableDecls;
+import apex.jorje.semantic.ast.expression.SoqlExpression;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
@@ -13,7 +14,6 @@ import apex.jorje.semantic.symbol.member.variable.StandardFieldInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnitType;
-import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -71,7 +71,8 @@ public class FieldDeclarations extends MemberNode {
             }
             field.getInitializer().validate(scope);
             TypeInfo value = field.getInitializer().getType();
-            if (resolved && field.getInitializer().isValid() && !ConversionUtil.isAssignable(value, type)) {
+            if (resolved && field.getInitializer().isValid()
+                    && !SoqlExpression.isAssignable(field.getInitializer(), type)) {
                 scope.error(field, "illegal.assignment", value, type);
             }
         }

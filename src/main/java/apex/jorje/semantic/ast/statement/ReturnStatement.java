@@ -4,13 +4,13 @@ import apex.jorje.data.ast.Stmnt;
 import apex.jorje.semantic.ast.compilation.UserTrigger;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
+import apex.jorje.semantic.ast.expression.SoqlExpression;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
-import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 
 import java.util.List;
 import java.util.Optional;
@@ -52,7 +52,7 @@ public class ReturnStatement extends Statement {
         } else if (value == null) {
             scope.error(this, "invalid.return.non.void", returnType);
         } else if (value.isValid() && returnType.getUnitType() != UnitType.UNRESOLVED
-                && !ConversionUtil.isAssignable(value.getType(), returnType)) {
+                && !SoqlExpression.isAssignable(value, returnType)) {
             scope.error(this, "illegal.conversion", value.getType(), returnType);
         }
     }

@@ -5,6 +5,7 @@ import apex.jorje.data.ast.VariableDecls;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
+import apex.jorje.semantic.ast.expression.SoqlExpression;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
@@ -13,7 +14,6 @@ import apex.jorje.semantic.symbol.member.IdentifierValidator;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
-import apex.jorje.semantic.symbol.type.common.ConversionUtil;
 import apex.jorje.services.Version;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class VariableDeclarationStatements extends Statement {
             if (initializer != null) {
                 initializer.validate(scope);
                 if (resolved && initializer.isValid()
-                        && !ConversionUtil.isAssignable(initializer.getType(), type)) {
+                        && !SoqlExpression.isAssignable(initializer, type)) {
                     scope.error(this, "illegal.assignment", initializer.getType(), type);
                 }
             }

@@ -191,7 +191,8 @@ public class ValidationScope {
         boolean sfdcAccess = getDefiningType().getCodeUnitDetails().isTrusted()
                 || getAccessEvaluator().hasInternalSfdc()
                 || method.isConstructor() && getVersion().isLessThan(SFDC_ONLY_CONSTRUCTORS);
-        if (!Visibility.isMemberVisible(getDefiningType(), method, sfdcAccess, Visibility.CheckType.SFDC_ONLY)) {
+        if (!Visibility.isMemberVisible(getAccessEvaluator(), getDefiningType(), method, sfdcAccess,
+                Visibility.CheckType.SFDC_ONLY)) {
             return Result.error(I18nSupport.getLabel("method.not.visible", Methods.describe(method)));
         }
         for (TypeInfo parameter : method.getParameterTypes()) {

@@ -84,9 +84,7 @@ public final class Visibility {
                 && !evaluator.hasInternalSfdc()) {
             return false;
         }
-        if (!Objects.equals(referencing.getNamespace(), target.getNamespace())
-                && !modifiers.has(ModifierTypeInfos.GLOBAL)
-                && !evaluator.isAccessibleOrTrustedNamespace(target.getNamespace())) {
+        if (!isNamespaceVisible(evaluator, referencing, target, modifiers)) {
             return false;
         }
         return target.getEnclosingType() == null
@@ -112,6 +110,18 @@ public final class Visibility {
             return true;
         }
         return modifiers.has(ModifierTypeInfos.PROTECTED) && isSubclass(referencing, definingType);
+    }
+
+    /**
+     * As isMemberVisible, and a public member of a class in another namespace needs that namespace
+     * accessible, as a public type does.
+     */
+    public static boolean isMemberVisible(AccessEvaluator evaluator, TypeInfo referencing, Member member,
+            boolean sfdcAccess, CheckType checkType) {
+        TypeInfo definingType = member.getDefiningType();
+        return isMemberVisible(referencing, member, sfdcAccess, checkType)
+                && (!member.getModifiers().has(ModifierTypeInfos.PUBLIC) || definingType.getUnitType() != UnitType.CLASS
+                        || isNamespaceVisible(evaluator, referencing, definingType, member.getModifiers()));
     }
 
     /**
@@ -152,6 +162,13 @@ public final class Visibility {
         return !methodModifiers.has(AnnotationTypeInfos.ALLOW_CERTIFIED_APEX)
                 && !typeModifiers.has(AnnotationTypeInfos.ALLOW_CERTIFIED_APEX)
                 || evaluator.isTrustedApplication();
+    }
+
+    private static boolean isNamespaceVisible(AccessEvaluator evaluator, TypeInfo referencing, TypeInfo target,
+            ModifierGroup modifiers) {
+        return Objects.equals(referencing.getNamespace(), target.getNamespace())
+                || modifiers.has(ModifierTypeInfos.GLOBAL)
+                || evaluator.isAccessibleOrTrustedNamespace(target.getNamespace());
     }
 
     /**

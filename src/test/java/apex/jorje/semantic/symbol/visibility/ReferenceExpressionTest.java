@@ -1,5 +1,6 @@
 package apex.jorje.semantic.symbol.visibility;
 
+import apex.jorje.semantic.compiler.Namespaces;
 import apex.jorje.semantic.tester.TestConstants;
 import apex.jorje.services.I18nSupport;
 
@@ -43,6 +44,25 @@ public class ReferenceExpressionTest extends ValidationTest {
                                               "public class Foo { public Integer i = NamespaceA.Bar.i; }")
                                       .build(),
                               I18nSupport.getLabel("type.not.visible", "NamespaceA.Bar"));
+    }
+
+    @Test
+    public void testPublicMemberOfGlobalTypeInOtherNamespace() {
+        // Public members of a global class in NAMESPACE_A are hidden from NAMESPACE_B until
+        // NAMESPACE_A is accessible; its global members are visible either way.
+        String thing = "global class GlobalThing { public static Integer publicCount; global static Integer count; "
+                + "public static void publicMethod() {} }";
+        String call = "public class Foo { void m() { NamespaceA.GlobalThing.publicMethod(); } }";
+        String read = "public class Bar { Integer i = NamespaceA.GlobalThing.publicCount"
+                + " + NamespaceA.GlobalThing.count; }";
+        String a = TestConstants.NAMESPACE_A;
+        String b = TestConstants.NAMESPACE_B;
+        tester.assertFailures(ImmutableListMultimap.of(a, thing, b, call),
+                I18nSupport.getLabel("method.not.visible", "void NamespaceA.GlobalThing.publicMethod()"));
+        tester.assertFailures(ImmutableListMultimap.of(a, thing, b, read),
+                I18nSupport.getLabel("variable.not.visible", "NamespaceA.GlobalThing.publicCount"));
+        tester.getAccessEvaluator().addAccessibleNamespace(Namespaces.create(a));
+        tester.assertSuccesses(ImmutableListMultimap.of(a, thing, b, call, b, read));
     }
 
     @Test

@@ -44,6 +44,11 @@ public class PostTypeResolveVisitorTest {
                         "interface Foo { void foo(); } class BarOne implements Foo { private void foo() {} }",
                         I18nSupport.getLabel("interface.implementation.method.not.visible", "BarOne", "void Foo.foo()", "Foo"),
                 },
+                new Object[] {
+                        "interface Shape { Decimal area(); } abstract class Base implements Shape { "
+                                + "public abstract Decimal area(); } class Lazy extends Base { }",
+                        I18nSupport.getLabel("interface.implementation.missing.method", "Lazy", "Decimal Shape.area()"),
+                },
         };
     }
 
