@@ -44,7 +44,7 @@ public class SoqlExpressionTest {
     @DataProvider
     Object[][] validData() {
         // A bind may be a method call. IN accepts a List<String> against id. count() assigns to
-        // Integer. Semi-join and child subqueries are accepted. A query of Account stands for one Account.
+        // Integer. Semi-join and child subqueries are accepted.
         return new Object[][] {
                 { "Id myId; List<Account> aList = [select id from Account where id = :myId];" },
                 { "public id getMyId(){ return '';} List<User> aList = [select id from User where id = :getMyId()];" },
@@ -52,6 +52,7 @@ public class SoqlExpressionTest {
                 { "List<String> strList; List<Account> aList = [select id from Account where id in :strList];" },
 
                 { "Integer count = [select count() from Account];" },
+                // A query of Account stands for one Account.
                 { "void m(Account a) {} Account a = [SELECT Name FROM Account LIMIT 1];"
                         + " m([SELECT Name FROM Account]);" },
 
