@@ -100,18 +100,10 @@ public class MethodCallExpression extends Expression {
         }
         boolean isStatic = qualifier == null ? scope.isStatic() : typeReference != null;
         MethodLookupMode mode = isStatic ? MethodLookupMode.STATIC : MethodLookupMode.INSTANCE;
-        Result<MethodInfo> result = Methods.find(scope, type, name.value, types, mode);
-        for (TypeInfo t = type.getEnclosingType(); qualifier == null && result.absent() && t != null;
-                t = t.getEnclosingType()) {
-            boolean anonymous = t.getUnitType() == UnitType.ANONYMOUS;
-            result = Methods.find(scope, t, name.value, types, anonymous ? mode : MethodLookupMode.STATIC);
-            if (!anonymous && result.isPresent() && !isStatic(result.get())) {
-                result = Result.none();
-            }
-        }
+        Result<MethodInfo> result = find(scope, type, types, mode);
         List<TypeInfo> rows = SoqlExpression.rowTypes(arguments);
         if (result.absent() && !rows.equals(types)) {
-            result = Methods.find(scope, type, name.value, rows, mode);
+            result = find(scope, type, rows, mode);
         }
         if (result.hasError()) {
             scope.getErrors().markInvalid(this, result.getError());
@@ -141,6 +133,22 @@ public class MethodCallExpression extends Expression {
             this.method = method;
             setType(method.getReturnType());
         }
+    }
+
+    /**
+     * The method for these argument types in the type, or else in the types enclosing it.
+     */
+    private Result<MethodInfo> find(ValidationScope scope, TypeInfo type, List<TypeInfo> types, MethodLookupMode mode) {
+        Result<MethodInfo> result = Methods.find(scope, type, name.value, types, mode);
+        for (TypeInfo t = type.getEnclosingType(); qualifier == null && result.absent() && t != null;
+                t = t.getEnclosingType()) {
+            boolean anonymous = t.getUnitType() == UnitType.ANONYMOUS;
+            result = Methods.find(scope, t, name.value, types, anonymous ? mode : MethodLookupMode.STATIC);
+            if (!anonymous && result.isPresent() && !isStatic(result.get())) {
+                result = Result.none();
+            }
+        }
+        return result;
     }
 
     /**

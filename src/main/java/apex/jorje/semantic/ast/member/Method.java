@@ -118,6 +118,7 @@ public class Method extends MemberNode {
         for (Parameter parameter : parameters) {
             Result<Void> result = scope.getSymbols().variables().add(LocalInfo.builder()
                     .setName(parameter.getName())
+                    .setArgument(parameters.indexOf(parameter))
                     .setType(parameter.getType())
                     .setDefiningType(InternalTypeInfos.APEX_OBJECT)
                     .setModifiers(parameter.getModifierInfo())

@@ -154,6 +154,7 @@ public class Property extends MemberNode {
             scope.getSymbols().variables().push(new LocalVariableScope());
             scope.getSymbols().variables().add(LocalInfo.builder()
                     .setName(JadtFactory.identifier("value"))
+                    .setArgument(0)
                     .setType(fieldInfo.getType())
                     .setDefiningType(InternalTypeInfos.APEX_OBJECT)
                     .build());

@@ -55,6 +55,9 @@ public class SoqlExpressionTest {
                 // A query of Account stands for one Account.
                 { "void m(Account a) {} Account a = [SELECT Name FROM Account LIMIT 1];"
                         + " m([SELECT Name FROM Account]);" },
+                // Also for a method of an enclosing type.
+                { "static String name(Account a) { return a.Name; }"
+                        + " class Inner { void go() { String n = name([SELECT Name FROM Account LIMIT 1]); } }" },
 
                 { "List<AggregateResult> result = [SELECT CampaignId, AVG(Amount) FROM Opportunity GROUP BY CampaignId];" },
 

@@ -18,12 +18,14 @@ public class LocalInfo implements Variable {
     private final TypeInfo type;
     private final TypeInfo definingType;
     private final ModifierGroup modifiers;
+    private final int argument;
 
     private LocalInfo(Builder builder) {
         this.name = builder.name;
         this.type = builder.type;
         this.definingType = builder.definingType;
         this.modifiers = builder.modifiers;
+        this.argument = builder.argument;
     }
 
     public static Builder builder() {
@@ -56,6 +58,13 @@ public class LocalInfo implements Variable {
     }
 
     /**
+     * The index of the method's argument this parameter stands for, or -1 for a local of the body.
+     */
+    public int getArgument() {
+        return argument;
+    }
+
+    /**
      * The slot in the method being emitted; the first call declares it there.
      */
     public int getPosition(Emitter emitter) {
@@ -78,6 +87,7 @@ public class LocalInfo implements Variable {
         private TypeInfo type;
         private TypeInfo definingType;
         private ModifierGroup modifiers = ModifierGroups.EMPTY;
+        private int argument = -1;
 
         public Builder setName(String name) {
             return setName(JadtFactory.identifier(name));
@@ -100,6 +110,11 @@ public class LocalInfo implements Variable {
 
         public Builder setModifiers(ModifierGroup modifiers) {
             this.modifiers = modifiers;
+            return this;
+        }
+
+        public Builder setArgument(int argument) {
+            this.argument = argument;
             return this;
         }
 
