@@ -53,10 +53,11 @@ public class FieldContextTest {
 
     @Test
     public void testIsIllegalForwardReferenceFooContext() {
-        // While FOO is being declared, referring to FOO itself or to BAR is illegal.
+        // While FOO is being declared, referring to FOO itself is illegal; BAR is static, so it is
+        // initialized first and allowed although it is declared later.
         context.setDeclaration(FOO);
         MatcherAssert.assertThat(context.isIllegalForwardReference(FOO), Is.is(true));
-        MatcherAssert.assertThat(context.isIllegalForwardReference(BAR), Is.is(true));
+        MatcherAssert.assertThat(context.isIllegalForwardReference(BAR), Is.is(false));
         // Cleared so the shared context does not leak a declaration; setUp also builds a new one
         // per method.
         context.clearDeclaration();

@@ -46,8 +46,8 @@ public class EmitSignatureOverrideTest {
   }
 
   /**
-   * True only for a generic type that still holds placeholders. A bare ArgumentTypeInfo is not
-   * flagged, and every other kind of type gives false.
+   * True for a bare ArgumentTypeInfo or a generic type that still holds placeholders; every other
+   * kind of type gives false.
    */
   private boolean containsArgumentTypeInfo(TypeInfo type) {
     return type.accept(
@@ -64,7 +64,7 @@ public class EmitSignatureOverrideTest {
 
         @Override
         public Boolean visit(ArgumentTypeInfo type) {
-          return false;
+          return true;
         }
       });
   }

@@ -35,7 +35,7 @@ public class BooleanExpressionTest {
                 {"Boolean b = 1 > 'foobar';", I18nSupport.getLabel("invalid.comparison.types", TypeInfos.INTEGER, TypeInfos.STRING)},
                 {"Boolean b = 1 >= 'foobar';", I18nSupport.getLabel("invalid.comparison.types", TypeInfos.INTEGER, TypeInfos.STRING)},
                 {"Boolean b = 1 < 'foobar';", I18nSupport.getLabel("invalid.comparison.types", TypeInfos.INTEGER, TypeInfos.STRING)},
-                {"Boolean b = 1 >= 'foobar';", I18nSupport.getLabel("invalid.comparison.types", TypeInfos.INTEGER, TypeInfos.STRING)},
+                {"Boolean b = 1 <= 'foobar';", I18nSupport.getLabel("invalid.comparison.types", TypeInfos.INTEGER, TypeInfos.STRING)},
 
                 {"Boolean b = 1 == 'foobar';", I18nSupport.getLabel("invalid.comparison.types", TypeInfos.INTEGER, TypeInfos.STRING)},
                 {"Boolean b = 1 != 'foobar';", I18nSupport.getLabel("invalid.comparison.types", TypeInfos.INTEGER, TypeInfos.STRING)},

@@ -52,7 +52,7 @@ public class CollectionExpressionUtilsTest {
     @Test
     public void testSObjectWorksAsMapValueTypeFrom164() {
         tester.setVersion(Version.V164);
-        tester.assertSuccess("public class C { { Object o = new List<SObject>(); } }");
+        tester.assertSuccess("public class C { { Object o = new Map<Integer, SObject>(); } }");
     }
 
     @Test
