@@ -35,7 +35,7 @@ public class MethodStack {
         public boolean shouldSuppressCodeLocations() {
             // Suppress the code locations if any of the following are true:
             // 1) the method is a test
-            // 2) any type enclosing the method's defining type is marked as testSetup
+            // 2) the method's defining type, or any type enclosing it, is marked as testSetup
             // 3) the defining type is anonymous and the method name starts with
             //    __sfdc__proxy_ or is "execute"
 
@@ -56,22 +56,22 @@ public class MethodStack {
     /**
      * ArrayDeque does not accept null, so pushing a null context throws NullPointerException.
      */
-    private final Deque<MethodContext> quack = Queues.newArrayDeque();
+    private final Deque<MethodContext> stack = Queues.newArrayDeque();
 
     public void push(MethodContext method) {
-        quack.push(method);
+        stack.push(method);
     }
 
     public MethodContext pop() {
-        return quack.pop();
+        return stack.pop();
     }
 
     public MethodContext peek() {
-        return quack.peek();
+        return stack.peek();
     }
 
     public boolean isEmpty() {
-        return quack.isEmpty();
+        return stack.isEmpty();
     }
 
     public static class MethodContext {
