@@ -2,6 +2,7 @@ package apex.jorje.semantic.ast.member;
 
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.VariableDecl;
+import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.Expressions;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * One field of a field declaration, with its initializer if any.
  */
-public class Field extends apex.jorje.semantic.ast.AstNode {
+public class Field extends AstNode {
 
     private final Identifier name;
     private final Expression initializer;

@@ -16,6 +16,7 @@ import apex.jorje.semantic.symbol.member.IdentifierValidator;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
+import apex.jorje.semantic.symbol.member.variable.LocalVariableScope;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
@@ -114,7 +115,7 @@ public class Method extends MemberNode {
         }
         scope.getSymbols().staticContext().set(modifiers.has(ModifierTypeInfos.STATIC));
         scope.setMethod(methodInfo);
-        scope.getSymbols().variables().push(new apex.jorje.semantic.symbol.member.variable.LocalVariableScope());
+        scope.getSymbols().variables().push(new LocalVariableScope());
         for (Parameter parameter : parameters) {
             Result<Void> result = scope.getSymbols().variables().add(LocalInfo.builder()
                     .setName(parameter.getName())

@@ -120,8 +120,7 @@ public class VariableEmitLoadVisitor implements VariableVisitor<Void> {
             }
         } else {
             emitter.emit(Loc._SyntheticLoc(), TriggerMethods.getTriggerInstance());
-            AsmMethod asmMethod = var.getProperty().getGetter().getAsmMethod();
-            emitter.emit(context.loc, asmMethod);
+            emitter.emit(context.loc, var.getProperty().getGetter().getAsmMethod());
         }
 
         return null;
@@ -163,9 +162,9 @@ public class VariableEmitLoadVisitor implements VariableVisitor<Void> {
                     // This is only checked when assertions are enabled. Otherwise a non-list type
                     // reaches getElementType unchecked.
                     assert SObjectTypeInfoUtil.isConcreteSObjectList(var.getType()) : "this should be a concrete sobject list";
-                    TypeInfo type = CollectionTypeInfoUtil.getElementType(var.getType());
+                    TypeInfo elementType = CollectionTypeInfoUtil.getElementType(var.getType());
                     emitter.push(context.loc, var.getName());
-                    emitter.push(context.loc, type.getApexName());
+                    emitter.push(context.loc, elementType.getApexName());
                     emitter.emit(context.loc, this.expression.getOptions().isListForEachStatement ? methodsForEmit.getAggregateForSelectMethod() : methodsForEmit.getAggregateMethod());
                     break;
                 default:
@@ -184,8 +183,7 @@ public class VariableEmitLoadVisitor implements VariableVisitor<Void> {
                 emitter.emit(context.loc, POP);
                 emitter.emitType(context.loc, NEW, var.getType());
                 emitter.emit(context.loc, DUP);
-                AsmMethod constructor = ObjectMethods.constructor(var.getType());
-                emitter.emit(context.loc, constructor);
+                emitter.emit(context.loc, ObjectMethods.constructor(var.getType()));
                 emitter.emit(end);
             } else if (var.getType().equals(TypeInfos.BOOLEAN)) {
                 emitter.emit(context.loc, DUP);
