@@ -24,7 +24,6 @@ import apex.jorje.semantic.symbol.member.variable.AbstractFieldInfo;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.member.variable.LocalVariableScope;
 import apex.jorje.semantic.symbol.member.variable.StandardFieldInfo;
-import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
@@ -71,16 +70,16 @@ public class StandardSymbolResolverTest {
             .setType(TypeInfos.INTEGER)
             .setModifiers(ModifierGroups.STATEMENT_EXECUTED)
             .build();
-    private static final AbstractFieldInfo STATIC_FOO = ((StandardFieldInfo.Builder) StandardFieldInfo.builder()
+    private static final AbstractFieldInfo STATIC_FOO = StandardFieldInfo.builder()
             .setName(FOO_ID.value)
             .setDefiningType(InternalTypeInfos.APEX_OBJECT)
             .setType(TypeInfos.INTEGER)
-            .setModifiers(ModifierGroups.GLOBAL_STATIC)).build();
-    private static final AbstractFieldInfo INSTANCE_FOO = ((StandardFieldInfo.Builder) StandardFieldInfo.builder()
+            .setModifiers(ModifierGroups.GLOBAL_STATIC).build();
+    private static final AbstractFieldInfo INSTANCE_FOO = StandardFieldInfo.builder()
             .setName(FOO_ID.value)
             .setDefiningType(InternalTypeInfos.APEX_OBJECT)
             .setType(TypeInfos.INTEGER)
-            .setModifiers(ModifierGroups.STATEMENT_EXECUTED)).build();
+            .setModifiers(ModifierGroups.STATEMENT_EXECUTED).build();
     private static final TypeInfo UNRESOLVED_FOO = UnresolvedTypeInfoFactory.create("foo");
     private static final TypeRef FOO_REF = TypeRef._ClassTypeRef(JadtTester.NO_JAVA_REF, JadtFactory.identifiers("foo"), JadtTester.NO_TYPES);
     private static final TypeRef INTEGER_REF = TypeRef._ClassTypeRef(JadtTester.NO_JAVA_REF, JadtFactory.identifiers("integer"), JadtTester.NO_TYPES);
@@ -93,9 +92,6 @@ public class StandardSymbolResolverTest {
     private TypeInfo otherType;
     private LocalVariableScope locals;
 
-    public StandardSymbolResolverTest() {
-    }
-
     @BeforeMethod
     public void setUp() throws Exception {
         MockitoAnnotations.initMocks(this);
@@ -103,17 +99,17 @@ public class StandardSymbolResolverTest {
         when(this.source.getNamespace()).thenReturn(Namespaces.EMPTY);
         // The shared source is stubbed before both types are built from it.
         // testVersionedParameters stubs the version again before its own lookups.
-        this.type = ((StandardTypeInfoImpl.Builder)((StandardTypeInfoImpl.Builder) StandardTypeInfoImpl.builder()
-                .setFileBase(this.source, CompilationUnitBuilder.emptyClass("FooClass")))
-                .setParents(ParentTable.EMPTY)).build();
-        this.otherType = (TypeInfo)((StandardTypeInfoImpl.Builder)((StandardTypeInfoImpl.Builder)StandardTypeInfoImpl.builder()
-                .setFileBase(this.source, CompilationUnitBuilder.emptyClass("OtherClass")))
-                .setParents(ParentTable.EMPTY)).build();
+        this.type = StandardTypeInfoImpl.builder()
+                .setFileBase(this.source, CompilationUnitBuilder.emptyClass("FooClass"))
+                .setParents(ParentTable.EMPTY).build();
+        this.otherType = StandardTypeInfoImpl.builder()
+                .setFileBase(this.source, CompilationUnitBuilder.emptyClass("OtherClass"))
+                .setParents(ParentTable.EMPTY).build();
         this.symbols = TestSymbolResolvers.createTestSymbols();
         this.locals = new LocalVariableScope();
-        TestSymbolProvider typeCache = new TestSymbolProvider();
+        TestSymbolProvider symbolProvider = new TestSymbolProvider();
         ApexCompiler compiler = ApexCompiler.builder().setInput(new CompilationInput(Collections.emptyList(),
-                typeCache, new TestAccessEvaluator(), new TestQueryValidators.Noop(), null)).build();
+                symbolProvider, new TestAccessEvaluator(), new TestQueryValidators.Noop(), null)).build();
         this.symbols = new StandardSymbolResolver(compiler);
     }
 
@@ -131,7 +127,7 @@ public class StandardSymbolResolverTest {
         // and the second foo finds the instance field on that type. Both steps come back in order.
         MatcherAssert.assertThat(
                 this.symbols.lookupVariableInfo(this.type, IdentifierContext.NONE, this.type, Arrays.asList(FOO_ID, FOO_ID)),
-                IsIterableContainingInOrder.contains(new Variable[]{localFooType, INSTANCE_FOO}));
+                IsIterableContainingInOrder.contains(localFooType, INSTANCE_FOO));
     }
 
     @Test
@@ -203,8 +199,8 @@ public class StandardSymbolResolverTest {
         this.symbols.variables().push(this.locals);
         this.symbols.staticContext().set(false);
         this.symbols.variables().add(LOCAL_FOO);
-        TypeInfo otherType = ((StandardTypeInfoImpl.Builder) StandardTypeInfoImpl.builder()
-                .setFileBase(this.source, CompilationUnitBuilder.emptyClass("BarClass")))
+        TypeInfo otherType = StandardTypeInfoImpl.builder()
+                .setFileBase(this.source, CompilationUnitBuilder.emptyClass("BarClass"))
                 .setParents(ParentTable.EMPTY).build();
         otherType.fields().add(INSTANCE_FOO);
         otherType.fields().resolve();

@@ -26,22 +26,19 @@ import org.testng.annotations.Test;
  * another.
  */
 public class VisibilityTest {
-    private static final ModifierGroup PUBLIC_GROUP = ModifierGroup.builder().addModifiers(new ModifierTypeInfo[]{ModifierTypeInfos.PUBLIC}).build();
+    private static final ModifierGroup PUBLIC_GROUP = ModifierGroup.builder().addModifiers(ModifierTypeInfos.PUBLIC).build();
     private static final TestAccessEvaluator EMPTY_ACCESS_EVALUATOR = new TestAccessEvaluator();
-
-    public VisibilityTest() {
-    }
 
     @Test
     public void testArgumentTypeNotVisible() {
         // A private argument type makes List<ArgType> invisible, even though List itself is
         // visible.
-        TypeInfo argumentType = (TypeInfo) ((StandardTypeInfoImpl.Builder) StandardTypeInfoImpl.builder()
+        TypeInfo argumentType = StandardTypeInfoImpl.builder()
                 .setApexBytecodeName("ArgType")
-                .setModifiers(ModifierGroups.PRIVATE)).buildResolved();
+                .setModifiers(ModifierGroups.PRIVATE).buildResolved();
         TypeInfo list = GenericTypeInfoFactory.createList(argumentType);
         MatcherAssert.assertThat(
-                Boolean.valueOf(Visibility.isTypeVisible(EMPTY_ACCESS_EVALUATOR, TestConstants.FOO, list, false)),
+                Visibility.isTypeVisible(EMPTY_ACCESS_EVALUATOR, TestConstants.FOO, list, false),
                 Matchers.is(false));
     }
 
@@ -55,7 +52,7 @@ public class VisibilityTest {
                 .setTypeArguments(ArgumentTypeInfos.T).buildResolved();
         TypeInfo realType = GenericTypeInfoFactory.create(type, TypeInfos.INTEGER);
         MatcherAssert.assertThat(
-                Boolean.valueOf(Visibility.isTypeVisible(EMPTY_ACCESS_EVALUATOR, TestConstants.FOO, realType, false)),
+                Visibility.isTypeVisible(EMPTY_ACCESS_EVALUATOR, TestConstants.FOO, realType, false),
                 Matchers.is(false));
     }
 
@@ -64,31 +61,31 @@ public class VisibilityTest {
         // List of a visible type is visible.
         TypeInfo list = GenericTypeInfoFactory.createList(TypeInfos.INTEGER);
         MatcherAssert.assertThat(
-                Boolean.valueOf(Visibility.isTypeVisible(EMPTY_ACCESS_EVALUATOR, TestConstants.FOO, list, false)),
+                Visibility.isTypeVisible(EMPTY_ACCESS_EVALUATOR, TestConstants.FOO, list, false),
                 Matchers.is(true));
     }
 
     @Test
     public void testPrivateField() {
-        AbstractFieldInfo field = (AbstractFieldInfo) ((StandardFieldInfo.Builder) ((StandardFieldInfo.Builder) StandardFieldInfo.builder()
+        AbstractFieldInfo field = StandardFieldInfo.builder()
                 .setDefiningType(TestConstants.FOO)
                 .setType(TypeInfos.STRING)
-                .setName("field")).setModifiers(ModifierGroups.PRIVATE)).build();
+                .setName("field").setModifiers(ModifierGroups.PRIVATE).build();
         // A private field defined on FOO is not visible from BAR, even with NO_CHECK.
-        MatcherAssert.assertThat(Boolean.valueOf(
-                        Visibility.isMemberVisible(TestConstants.BAR, field, false, Visibility.CheckType.NO_CHECK)),
+        MatcherAssert.assertThat(
+                Visibility.isMemberVisible(TestConstants.BAR, field, false, Visibility.CheckType.NO_CHECK),
                 Matchers.is(false));
     }
 
     @Test
     public void testPublicField() {
-        AbstractFieldInfo field = (AbstractFieldInfo) ((StandardFieldInfo.Builder) ((StandardFieldInfo.Builder) StandardFieldInfo.builder()
+        AbstractFieldInfo field = StandardFieldInfo.builder()
                 .setDefiningType(TestConstants.FOO)
                 .setType(TypeInfos.STRING)
-                .setName("field")).setModifiers(PUBLIC_GROUP)).build();
+                .setName("field").setModifiers(PUBLIC_GROUP).build();
         // The same field marked public is visible from BAR.
-        MatcherAssert.assertThat(Boolean.valueOf(
-                        Visibility.isMemberVisible(TestConstants.BAR, field, false, Visibility.CheckType.NO_CHECK)),
+        MatcherAssert.assertThat(
+                Visibility.isMemberVisible(TestConstants.BAR, field, false, Visibility.CheckType.NO_CHECK),
                 Matchers.is(true));
     }
 

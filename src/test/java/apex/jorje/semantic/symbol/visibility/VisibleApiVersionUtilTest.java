@@ -76,7 +76,6 @@ public class VisibleApiVersionUtilTest {
 
     @Test
     public void testMethodMinApiVersion() {
-        String methodName = "mymethod";
         Mockito.when(source.getVersion()).thenReturn(Version.V160);
         final ModifierGroup modifiers = ModifierGroup
                 .builder()
@@ -95,7 +94,6 @@ public class VisibleApiVersionUtilTest {
 
     @Test
     public void testMethodMaxApiVersion() {
-        String methodName = "mymethod";
         // maxApiVersion "178" against Version.CURRENT is expected to be reported as maximum
         // "25.0".
         Mockito.when(source.getVersion()).thenReturn(Version.CURRENT);
@@ -115,7 +113,6 @@ public class VisibleApiVersionUtilTest {
     @Test
     public void testVariableMinApiVersion() {
         Mockito.when(source.getVersion()).thenReturn(Version.V160);
-        String variableName = "myvar";
         // The helper stubs V160 again and checks the member as a FIELD, so the label says Field.
         assertThatVersion("myvar", symbols,
                 IsResultWithError.error(I18nSupport.getLabel("not.visible.min.version", "Field", "myvar", "17.0")));
@@ -123,7 +120,6 @@ public class VisibleApiVersionUtilTest {
 
     @Test
     public void testVariableMaxApiVersion() {
-        String fieldName = "myfield";
         Mockito.when(source.getVersion()).thenReturn(Version.CURRENT);
         final ModifierGroup modifiers = ModifierGroup
                 .builder()

@@ -84,7 +84,7 @@ public class LocalInfoTest {
                 .visitLocalVariable(
                         eq(LOCAL_VARIABLE.getName()),
                         eq(LOCAL_VARIABLE.getType().getTypeSignature()),
-                        (String) isNull(),
+                        isNull(),
                         any(Label.class),
                         any(Label.class),
                         eq(expected));

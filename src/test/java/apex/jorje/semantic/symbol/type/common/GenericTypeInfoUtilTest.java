@@ -214,7 +214,6 @@ public class GenericTypeInfoUtilTest {
      */
     @DataProvider Object[][] reifiedTypeData() {
         return new Object[][] {
-            // non-reified
             { LIST, false },
             { GenericTypeInfoFactory.createList(INTEGER), true },
             { GenericTypeInfoFactory.createMap(STRING, T), false },

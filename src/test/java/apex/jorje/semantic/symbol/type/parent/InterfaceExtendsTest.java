@@ -55,8 +55,8 @@ public class InterfaceExtendsTest extends ParentTableCalculatorTest {
     public void testInterfaceWithSuperInterface() {
         TypeInfo interfaceBarExtendsFoo = TypeInfoTester.createInterfaceBarExtendsFoo();
         assertValid(interfaceBarExtendsFoo, ImmutableList.of(TypeInfoTester.INTERFACE_FOO),
-                Matchers.contains(new TypeInfo[]{TypeInfoTester.INTERFACE_FOO}),
-                Matchers.contains(new TypeInfo[]{TypeInfoTester.INTERFACE_FOO}), TypeInfos.OBJECT);
+                Matchers.contains(TypeInfoTester.INTERFACE_FOO),
+                Matchers.contains(TypeInfoTester.INTERFACE_FOO), TypeInfos.OBJECT);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class InterfaceExtendsTest extends ParentTableCalculatorTest {
         // Bar. Immediate interfaces hold only Bar.
         assertValid(interfaceBazExtendsBarExtendsFooType,
                 ImmutableList.of(TypeInfoTester.INTERFACE_FOO, interfaceBarExtendsFoo),
-                Matchers.contains(new TypeInfo[]{TypeInfoTester.INTERFACE_FOO, interfaceBarExtendsFoo}),
-                Matchers.contains(new TypeInfo[]{interfaceBarExtendsFoo}), TypeInfos.OBJECT);
+                Matchers.contains(TypeInfoTester.INTERFACE_FOO, interfaceBarExtendsFoo),
+                Matchers.contains(interfaceBarExtendsFoo), TypeInfos.OBJECT);
     }
 }
