@@ -27,13 +27,10 @@ public final class TestVfTypeInfos {
             .setParents(TestStandardTypeInfos.APEX_PAGES_COMPONENT)
             .build();
     
-    /**
-     * The cast is needed to call setFacets after setParents, whose return type does not expose it.
-     */
-    public static final TypeInfo DATA_TABLE = ((VfComponentTypeInfo.Builder) VfComponentTypeInfo.builder()
+    public static final TypeInfo DATA_TABLE = VfComponentTypeInfo.builder()
             .setVfComponentName("DataTable")
             .setNamespace(Namespaces.APEX)
-            .setParents(TestStandardTypeInfos.APEX_PAGES_COMPONENT))
+            .setParents(TestStandardTypeInfos.APEX_PAGES_COMPONENT)
             .setFacets(ImmutableSet.of("footer"))
             .build();
     
@@ -61,7 +58,7 @@ public final class TestVfTypeInfos {
             if (TypeInfo.class.isAssignableFrom(field.getType())) {
                 try {
                     // The null receiver works only because these fields are static.
-                    TypeInfo type = (TypeInfo) TypeInfo.class.cast(field.get(null));
+                    TypeInfo type = TypeInfo.class.cast(field.get(null));
                     type.fields().resolve();
                 } catch (Exception x) {
                     // Wrapping any failure makes class initialization fail rather than leaving a

@@ -3,7 +3,6 @@ package apex.jorje.semantic.tester.matchers;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
 
-import org.hamcrest.Matcher;
 import org.hamcrest.MatcherAssert;
 import org.hamcrest.Matchers;
 import org.testng.annotations.Test;
@@ -24,9 +23,9 @@ public class IsMultiMapWithValuesTest {
         Multimap<String, String> multimap = ArrayListMultimap.create();
         multimap.put("foo", "bar");
 
-        // stringContainsInOrder("a") accepts "bar" because it contains "a". The raw Matcher array
-        // goes to the matcher-varargs overload.
+        // stringContainsInOrder("a") accepts "bar" because it contains "a". The matcher goes to the
+        // matcher-varargs overload.
         MatcherAssert.assertThat(multimap,
-                IsMultiMapWithValues.hasMultiValues(new Matcher[]{Matchers.stringContainsInOrder("a")}));
+                IsMultiMapWithValues.hasMultiValues(Matchers.stringContainsInOrder("a")));
     }
 }

@@ -36,19 +36,19 @@ public class IsResultWithValue<T> extends TypeSafeDiagnosingMatcher<Result<T>> {
     }
 
     @Override
-    protected boolean matchesSafely(Result<T> optional, Description description) {
+    protected boolean matchesSafely(Result<T> result, Description description) {
         // Checked in order: error, then absent, then value. Only a present value reaches the
         // expected matcher.
-        if (optional.hasError()) {
-            description.appendValue("was error ").appendText(optional.getError());
+        if (result.hasError()) {
+            description.appendValue("was error ").appendText(result.getError());
             return false;
-        } else if (optional.absent()) {
+        } else if (result.absent()) {
             description.appendValue("was none ");
             return false;
         } else {
             // The description is written before matching and is shown only if the match fails.
-            description.appendText("was ").appendValue(optional.get());
-            return expected.matches(optional.get());
+            description.appendText("was ").appendValue(result.get());
+            return expected.matches(result.get());
         }
     }
 

@@ -8,7 +8,6 @@ import java.util.stream.StreamSupport;
 
 import org.hamcrest.Matcher;
 import org.hamcrest.Matchers;
-import org.hamcrest.collection.IsIterableContainingInAnyOrder;
 
 public class IterableMatchers {
 
@@ -30,7 +29,7 @@ public class IterableMatchers {
     public static <T> Matcher<Iterable<? extends T>> containsInAnyOrder(Iterable<? extends T> values) {
         return Iterables.isEmpty(values)
                     ? Matchers.emptyIterable()
-                    : (Matcher<Iterable<? extends T>>)new IsIterableContainingInAnyOrder(StreamSupport.stream(values.spliterator(), false)
+                    : Matchers.containsInAnyOrder(StreamSupport.stream(values.spliterator(), false)
                     .map(Matchers::is)
                     .collect(MoreIterables.toUnmodifiableList()));
     }

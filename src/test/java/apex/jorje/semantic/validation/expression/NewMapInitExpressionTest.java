@@ -88,7 +88,7 @@ public class NewMapInitExpressionTest {
     }
 
     @Test
-    public void testInaccessibleKeyType() {
+    public void testInaccessibleValueType() {
         // The private inner type sits in the value position here and is reported as not visible.
         tester.setParserType(ParserWrapper.Type.NAMED);
         tester.assertFailure(
@@ -101,7 +101,7 @@ public class NewMapInitExpressionTest {
     }
 
     @Test
-    public void testInaccessibleValueType() {
+    public void testInaccessibleKeyType() {
         // The private inner type sits in the key position here and is reported as not visible.
         tester.setParserType(ParserWrapper.Type.NAMED);
         tester.assertFailure(

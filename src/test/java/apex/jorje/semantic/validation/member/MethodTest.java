@@ -1,5 +1,6 @@
 package apex.jorje.semantic.validation.member;
 
+import apex.jorje.semantic.ast.member.Method;
 import apex.jorje.semantic.compiler.parser.ParserWrapper;
 import apex.jorje.semantic.tester.ValidationTester;
 import apex.jorje.services.I18nSupport;
@@ -72,7 +73,7 @@ public class MethodTest {
                             +", Integer i32"
                             +", Integer i33"
                     + ") {}}",
-                    I18nSupport.getLabel("invalid.number.parameters", 32),
+                    I18nSupport.getLabel("invalid.number.parameters", Method.MAX_PARAMETERS),
             },
             new Object[] {
                 "public class Foo { public void() {} }",
